@@ -1,0 +1,13 @@
+package app.ads;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that only dismisses the dialog, with no other effect.
+ */
+public final class CancelDialogListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface di, int p2) {
+		di.dismiss();
+	}
+}

@@ -1,0 +1,13 @@
+package app.ads;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog on any button click; the button id is ignored.
+ */
+public final class CloseDialogListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialogInterface, int p2) {
+		dialogInterface.dismiss();
+	}
+}

@@ -1,0 +1,13 @@
+package app.ads;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog for any button; the index i is ignored.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

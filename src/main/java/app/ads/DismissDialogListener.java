@@ -1,0 +1,13 @@
+package app.ads;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that only dismisses the dialog it belongs to.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialogInterface, int p2) {
+		dialogInterface.dismiss();
+	}
+}

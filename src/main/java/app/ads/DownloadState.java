@@ -1,0 +1,71 @@
+package app.ads;
+
+import android.view.View;
+
+import app.files.task.FileListAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Process-wide state kept in static fields. -1 and null mean "not set", so every reader must
+ * handle those values before using a field.
+ */
+public class DownloadState {
+    public static String currentUrl = null;
+    public static int selectedIndex = -1;
+    public static long downloadId = -1;
+    public static String label = null;
+    public static AdManager adManager = null;
+    public static Entry current = null;
+    public static Entry previous = null;
+    public static Entry next = null;
+    public static String savePath = null;
+    public static ArrayList<String> fileNames = null;
+    public static StringPair pair = null;
+
+    public static class Entry {
+        public int id;
+        public boolean selected;
+        public String title;
+        public String url;
+        public String thumb;
+        public String duration;
+        public String size;
+        public String format;
+        public String folder;
+        public String fileName;
+        public String mimeType;
+        public File file;
+        public int index;
+        public int retries = 0;
+        public View view;
+        public FileListAdapter.Item item;
+        public ArrayList<String> prefixes;
+
+        public Entry(int id, String title, String url, String size, String thumb, String duration, String format, int index) {
+            this.id = id;
+            this.title = title;
+            this.url = url;
+            this.thumb = thumb;
+            this.duration = duration;
+            this.size = size;
+            this.format = format;
+            this.index = index;
+        }
+
+        /**
+         * Keeps the part before the first "/", so "video/mp4" is checked as "video". Returns false
+         * when prefixes is null. When prefixes is set, the argument must contain "/", or
+         * substring(0, -1) throws.
+         */
+        public boolean matchesPrefix(String prefix) {
+            if (prefixes != null) {
+                prefix = prefix.substring(0, prefix.indexOf("/"));
+                return prefixes.contains(prefix);
+            }
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.ads;
+
+import org.json.JSONObject;
+
+/**
+ * Plain data holder with the same fields as MediaInfo; all start null.
+ */
+public class MediaDetails {
+	public String title;
+	public String url;
+	public JSONObject json;
+}

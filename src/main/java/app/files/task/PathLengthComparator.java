@@ -1,0 +1,28 @@
+package app.files.task;
+
+import java.io.File;
+import java.util.Comparator;
+
+public final class PathLengthComparator implements Comparator {
+
+  public final boolean ascending;
+
+  public PathLengthComparator(boolean asc) {
+    ascending = asc;
+  }
+
+  /**
+   * Orders by absolute path length only, so equal lengths tie. With ascending false, longer paths
+   * sort first: lengths 20 and 12 give -1.
+   */
+  @Override
+  public int compare(Object item, Object item2) {
+    File fileItem = (File) item,
+      fileItem2 = (File) item2;
+    int pathLength1 = fileItem.getAbsolutePath().length(),
+    pathLength2 = fileItem2.getAbsolutePath().length();
+    if (pathLength1 == pathLength2) return 0;
+    return (ascending ? pathLength1 > pathLength2: pathLength1 < pathLength2) ? 1 : -1;
+  }
+
+}
