@@ -5,10 +5,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 // Rewarded Ad
 public final class AdLoadListener extends RewardedAdLoadCallback {
 
-    public final AdManager.AdHost host;
+    public final AdManager.AdUnitConfig host;
 
 
-    public AdLoadListener(AdManager.AdHost host) {
+    public AdLoadListener(AdManager.AdUnitConfig host) {
         this.host = host;
     }
 

@@ -22,7 +22,7 @@ public final class AdsTimerTask extends TimerTask
             public void run() {
                 MainActivity activity = AdsTimerTask.this.activity;
                 if (activity.isAlive) PromoHelper.setupAdsFromConfig(activity, json);
-                AdManager.saveTimerState(AdsTimerTask.this.activity, 0, 0L, false);
+                AdManager.setRewardState(AdsTimerTask.this.activity, 0, 0L, false);
             }
         });
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
+import app.download.util.DownloadHelper;
+
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 public final class AutoDownloadClickListener implements DialogInterface.OnClickListener
@@ -23,14 +25,14 @@ public final class AutoDownloadClickListener implements DialogInterface.OnClickL
         dialog.dismiss();
 
         SettingsAdapter adapter = this.adapter;
-        int cat_position = adapter.findIndexByType(3);
+        int cat_position = adapter.findPosition(3);
         String str = adapter.items[cat_position].subtitle;
         String checkStr = checkBox.isChecked() ? "Yes" :"No";
         if (!str.equalsIgnoreCase(checkStr))
         {
             int res = checkBox.isChecked() ? 1 : 2;
-            FileqwertFolderActivityQw.mediaAutoScan = res;
-            AppUtils.intPref(context, "sp_media_auto", res);
+            FileqwertFolderActivityQw.mediaAutoPlay = res;
+            DownloadHelper.intPref(context, "sp_media_auto", res);
             adapter.updateSubtitle(checkStr, 3);
         }
     }

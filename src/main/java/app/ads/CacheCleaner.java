@@ -88,7 +88,7 @@ public class CacheCleaner {
 					// the earlier measure run. Any other string is shown as the error text.
 					String title = val == null ? "SUCCESS" : "ERROR";
 					val = val == null ? ((String)view.getTag())+" of space successfully freed." : val;
-					AppUtils.showMessage(context, title, val);
+					AppUtils.showAlert(context, title, val);
 				}
 			}
 	}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -83,9 +83,9 @@ public class DownloadFragment extends Fragment  {
 
 		AdManager manager = DownloadState.adManager;
 		if (manager != null) {
-			adView = AdManager.createAdView(j(), "rectangle", manager);
+			adView = AdManager.createBanner(j(), "rectangle", manager);
 			if (adView != null) {
-				AdManager.showAdView(j(), adsContainer, "rectangle", adView);
+				AdManager.attachBanner(j(), adsContainer, "rectangle", adView);
 			}
 			manager.attachActivity(e());
 		}
@@ -120,10 +120,10 @@ public class DownloadFragment extends Fragment  {
 						// "from" is passed as the cookies argument and "extra" as headers.
 						startDownload(j(), name, videoUrl, from, extra);
 					} catch (JSONException e) {
-						AppUtils.showDialog(j(), "Error", "Name is missin");
+						AppUtils.showAlert(j(), "Error", "Name is missin");
 					}
 				} else {
-					AppUtils.showDialog(j(), "Error", "JSON string is missing");
+					AppUtils.showAlert(j(), "Error", "JSON string is missing");
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class DownloadFragment extends Fragment  {
 						// Reads DownloadState.pair at click time, not the pair checked above.
 						webView.loadUrl("javascript:" + DownloadState.pair.value.replaceAll(Pattern.quote("<|max_replace|>"), regex));
 					} else {
-						AppUtils.showDialog(j(),
+						AppUtils.showAlert(j(),
 								"Message",
 								"Either Webview or JSON string is missing");
 					}

@@ -12,16 +12,16 @@ import java.util.ArrayList;
  * handle those values before using a field.
  */
 public class DownloadState {
-    public static String currentUrl = null;
-    public static int selectedIndex = -1;
-    public static long downloadId = -1;
-    public static String label = null;
+    public static String jsParser = null;
+    public static int rewardMilestone = -1;
+    public static long rewardDuration = -1;
+    public static String jsFab = null;
     public static AdManager adManager = null;
-    public static Entry current = null;
-    public static Entry previous = null;
-    public static Entry next = null;
-    public static String savePath = null;
-    public static ArrayList<String> fileNames = null;
+    public static Entry rateExit = null;
+    public static Entry fileVideo = null;
+    public static Entry mismatched = null;
+    public static String jsVideoCheck = null;
+    public static ArrayList<String> fbHosts = null;
     public static StringPair pair = null;
 
     public static class Entry {
@@ -42,6 +42,9 @@ public class DownloadState {
         public View view;
         public FileListAdapter.Item item;
         public ArrayList<String> prefixes;
+        public boolean showAds;
+        public String uri;
+        public int mode;
 
         public Entry(int id, String title, String url, String size, String thumb, String duration, String format, int index) {
             this.id = id;

@@ -62,8 +62,8 @@ public class ExoSeekController implements View.OnTouchListener {
 
     /**
      * Runs 500 ms after the last seek tap. It ends the sequence, hides both overlays, applies the
-     * previewed position, and calls player.controller.b() again only if wasPlaying was set at the
-     * start.
+     * previewed position, and calls player.controller.togglePlayback() again only if wasPlaying
+     * was set at the start.
      */
     public final Runnable hideSeekTask = new Runnable() {
         @Override
@@ -76,7 +76,7 @@ public class ExoSeekController implements View.OnTouchListener {
                 player.player.a(seekPosition);
             }
             if (wasPlaying) {
-                player.controller.b();
+                player.controller.togglePlayback();
             }
         }
     };
@@ -203,7 +203,7 @@ public class ExoSeekController implements View.OnTouchListener {
             // Start of a sequence
             if (player.isPlaying()) {
                 wasPlaying = true;
-                player.controller.b();
+                player.controller.togglePlayback();
             } else {
                 wasPlaying = false;
             }
@@ -258,10 +258,10 @@ public class ExoSeekController implements View.OnTouchListener {
                 rewindText.setText((diff / 1000) + " seconds");
             }
             // This is the fraction of the video already played. For example, 30000 / 120000 =
-            // 0.25, which places the drag view at offset + 0.25 * scale.
+            // 0.25, which places the drag view at startX + 0.25 * trackWidth.
             float offset = (float) seekPosition / (duration * 1.0f);
-            player.dragView.setX(player.dragListener.offset + (offset * player.dragListener.scale));
-            player.dragListener.timeText.setText(DownloadHelper.formatElapsedTime(player.formatBuilder,
+            player.dragView.setX(player.dragListener.startX + (offset * player.dragListener.trackWidth));
+            player.dragListener.elapsedView.setText(DownloadHelper.formatElapsedTime(player.formatBuilder,
                     player.formatter, seekPosition));
         }
     }

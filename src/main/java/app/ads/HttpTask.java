@@ -224,7 +224,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 								if (item != null)
 								{
 									int sid = item.optInt("id", -1);
-									int current_sid = AppUtils.intPref(mainActivity, "promotion_sid", -1);
+									int current_sid = DownloadHelper.intPref(mainActivity, "promotion_sid", -1);
 									if (sid == -1 || sid > current_sid)
 									{
 										PromoHelper.showAppPromotion(mainActivity, item, sid);
@@ -235,7 +235,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 								if (item != null)
 								{
 									int sid = item.optInt("sid", -1);
-									int current_sid = AppUtils.intPref(mainActivity, "sponsored_sid", -1);
+									int current_sid = DownloadHelper.intPref(mainActivity, "sponsored_sid", -1);
 									if (sid == -1 || sid > current_sid)
 									{
 										PromoHelper.showSponsoredDialog(mainActivity, item);
@@ -266,7 +266,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 									DownloadState.rewardDuration = Long.parseLong(item.optString("reward_duration", String.valueOf(1800000)));
 
 									DownloadHelper.removeAdsSku = item.optString("purchase_sku_id", null);
-									String alreadyBought = AppUtils.stringPref(mainActivity, "sp_ads_remove", null);
+									String alreadyBought = DownloadHelper.stringPref(mainActivity, "sp_ads_remove", null);
 									if (alreadyBought != null && alreadyBought.equals("ph_ads_removed_ok")) {
 										if (item.optBoolean("purchase_check", true)) {
 											DownloadHelper.connectBilling(mainActivity, "purchase_check", item, null);
@@ -276,7 +276,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 								}
 
 								if (item != null) {
-									String key = AdManager.getTimerKey();
+									String key = AdManager.getRewardInfo(mainActivity);
 									key = key.split(Pattern.quote("_"))[1];
 									if (!"null".equals(key)) {
 										long expiryTime = AdManager.getTimestamp(Long.parseLong(key), false);
@@ -287,7 +287,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 											mainActivity.timer.schedule(new AdsTimerTask(mainActivity, item), DownloadState.rewardDuration);
 											item = null;
 										}
-										if (item != null) AdManager.saveTimerState(mainActivity, 0, 0L, false);
+										if (item != null) AdManager.setRewardState(mainActivity, 0, 0L, false);
 									}
 								}
 
@@ -295,24 +295,24 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 
 								item = response.optJSONObject("rate_exit");
 								if (item != null) {
-									int id = item.optInt("id", -1), cid = AppUtils.intPref(mainActivity, "sp_ratings_id", -1);
+									int id = item.optInt("id", -1), cid = DownloadHelper.intPref(mainActivity, "sp_ratings_id", -1);
 									if (id < 1 || id > cid) DownloadState.rateExit = PromoHelper.parseDialogConfig(item, id, 1);
 								}
 								item = response.optJSONObject("file_video");
 								if (item != null) {
-									int id = item.optInt("id", -1), cid = AppUtils.intPref(mainActivity, "sp_file_video_id", -1);
+									int id = item.optInt("id", -1), cid = DownloadHelper.intPref(mainActivity, "sp_file_video_id", -1);
 									if (id > 0 && id > cid) {
 										DownloadState.Entry entry = PromoHelper.parseDialogConfig(item, id, 3);
 										response.optBoolean("dl_show", false);
 										JSONArray mime = item.optJSONArray("mime");
 										if (mime != null)
 										{
-											entry.mimes = new ArrayList<>();
+											entry.prefixes = new ArrayList<>();
 											int len = mime.length();
 											for (int i=0; i < len; i++)
 											{
 												String type = mime.optString(i, null);
-												if (type != null) entry.mimes.add(type);
+												if (type != null) entry.prefixes.add(type);
 											}
 										}
 
@@ -326,11 +326,11 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 
 									if (item.optString("ver_name").equals("5.0.49")) id = 0;
 
-									int cid = AppUtils.intPref(mainActivity, "sp_greetings_id", -1);
+									int cid = DownloadHelper.intPref(mainActivity, "sp_greetings_id", -1);
 									if (id == -2 || (id > 0 && id > cid)) {
 										DownloadState.Entry entry = PromoHelper.parseDialogConfig(item, id, 2);
 										entry.showAds = item.optBoolean("ads");
-										AppUtils.saveEntry(mainActivity, entry);
+										AppUtils.showEntry(mainActivity, entry);
 									}
 								}
 
@@ -341,13 +341,13 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 
 								item = response.optJSONObject("dl_settings");
 								if (item != null) {
-									FileUtils.dlByGet = item.optString("dl_by_get", null);
-									int id = item.optInt("reset", -1), cid = AppUtils.intPref(mainActivity, "sp_reset_id", -1);
+									FileUtils.rangeParams = item.optString("dl_by_get", null);
+									int id = item.optInt("reset", -1), cid = DownloadHelper.intPref(mainActivity, "sp_reset_id", -1);
 									if (id > 0 && id > cid)
 									{
-										AppUtils.intPref(mainActivity, "sp_slow_speed_threads", -918383);
-										AppUtils.intPref(mainActivity, "sp_slow_speed_chunks", -918383);
-										AppUtils.intPref(mainActivity, "sp_reset_id", id);
+										DownloadHelper.intPref(mainActivity, "sp_slow_speed_threads", -19278);
+										DownloadHelper.intPref(mainActivity, "sp_slow_speed_chunks", -19278);
+										DownloadHelper.intPref(mainActivity, "sp_reset_id", id);
 									}
 									JSONObject headers = item.optJSONObject("headers");
 									if (headers != null) {
@@ -359,27 +359,27 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 									}
 
 									FileUtils.bufferSize = item.optInt("buffer_size", 100 * 1024);
-									FileUtils.compareSize = item.optInt("partial_mismatched_compare_size", 4);
-									FileUtils.truncateSize = item.optInt("partial_mismatched_truncate_size", 4 * 1024 + 1024);
+									FileUtils.verifySize = item.optInt("partial_mismatched_compare_size", 4);
+									FileUtils.trailerSize = item.optInt("partial_mismatched_truncate_size", 4 * 1024 + 1024);
 
 									String resid_thr = item.optString("dyn_thr", null);
 									String resid_ch = item.optString("dyn_ch", null);
 
 									DownloadHelper.slowSpeedLabels = new TitledPair(resid_thr, resid_ch);
 									boolean force_change = item.optBoolean("force_set", false);
-									boolean needUpdate = force_change || AppUtils.intPref(mainActivity, "sp_slow_speed_threads", -1) == -1;
+									boolean needUpdate = force_change || DownloadHelper.intPref(mainActivity, "sp_slow_speed_threads", -1) == -1;
 
 									if (needUpdate) {
 										int threads_default = item.optInt("threads_default", 1);
 										int partial_download_range = item.optInt("partial_download_range", -1);
 
-										DownloadHelper.slowSpeedConfig = new SlowSpeedConfig(threads_default, partial_download_range, force_change);
+										DownloadHelper.slowSpeedConfig = new ConnectionSettings(threads_default, partial_download_range, force_change);
 									}
 								}
 
 								item = response.optJSONObject("dl_btn");
 								if (item != null) {
-									DownloadState.downloadButton = new DownloadButton(item.getString("name"), item.getString("js_btn"));
+									DownloadState.pair = new StringPair(item.getString("name"), item.getString("js_btn"));
 								}
 
 								DownloadState.jsParser = response.optString("js_parser", null);
@@ -389,7 +389,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 								DownloadPaths.ffmpegExtra = response.optString("ffmpeg_extra");
 
 							} catch (JSONException e) {
-								AppUtils.showError(mainActivity, "Error", e.getMessage());
+								AppUtils.showAlert(mainActivity, "Error", e.getMessage());
 							}
 						}
 					}

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import f.c.b.a.t1;
 
+import app.download.util.DownloadHelper;
 import brivelin.app.lee.NewExoAct;
 
 /**
@@ -46,10 +47,10 @@ public class ProgressUpdater {
         float playedPercentage = position / (duration * 1.0f);
 
         if (activity.touchListener.tapCount < 1) {
-            dragListener.elapsedView.setText(f.c.b.c.a.Z(activity.formatBuilder, activity.formatter, position));
+            dragListener.elapsedView.setText(DownloadHelper.formatElapsedTime(activity.formatBuilder, activity.formatter, position));
         }
 
-        dragListener.remainingView.setText(f.c.b.c.a.Z(activity.formatBuilder, activity.formatter, duration));
+        dragListener.remainingView.setText(DownloadHelper.formatElapsedTime(activity.formatBuilder, activity.formatter, duration));
 
         int innerBarWidth = Math.round(dragListener.trackWidth * playedPercentage);
         ViewGroup.LayoutParams innerBarParams = dragListener.dynamicBar.getLayoutParams();
@@ -75,7 +76,7 @@ public class ProgressUpdater {
         }
 
         long delayMs;
-        if (brivelin.app.lee.R() && playbackState == 3) {
+        if (player.R() && playbackState == 3) {
             // Lines the next tick up with the next whole second of position. At 12850 the wait is
             // 150, which is under 200, so it becomes 1150.
             delayMs = 1000 - (position % 1000);

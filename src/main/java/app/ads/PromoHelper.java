@@ -42,7 +42,7 @@ public class PromoHelper {
         loader.c(5f);
         loader.b(30f);
         loader.start();
-        ((ImageRequests) f.b.a.c.c(activity).d(activity)).p().clone().P().W(maxDimen).V(imageUrl).r(loader)
+        ((AppComponent) f.b.a.c.c(activity).d(activity)).p().clone().P().W(maxDimen).V(imageUrl).r(loader)
                 .i(R.drawable.ic_action_error).J(image);
         if (cardUrl != null) {
             container.setOnClickListener(new PromoClickListener(cardUrl, activity, flags, container));
@@ -80,7 +80,7 @@ public class PromoHelper {
             loader.c(5f);
             loader.b(30f);
             loader.start();
-            ((ImageRequest) ((ImageRequests) f.b.a.c.c(context).c(context)).p().clone().P().W(maxDimen).M(imgUrl))
+            ((ImageRequest) DownloadHelper.getAppComponent(context).p().clone().P().W(maxDimen).M(imgUrl))
                     .r(loader)
                     .i(R.drawable.ic_action_error).J(img);
         }
@@ -123,7 +123,7 @@ public class PromoHelper {
         AdManager.intersTimer = cfg.optBoolean("ads_inter_timer", false);
         AdManager.rewardTimer = cfg.optBoolean("ads_reward_timer", false);
         AdManager mAd;
-        // Only "admob" builds an AdManager; any other name leaves DownloadState.currentAdManager
+        // Only "admob" builds an AdManager; any other name leaves DownloadState.adManager
         // as it was.
         if ("admob".equals(adTech)) {
             String adAppId = cfg.optString("app_id", null);
@@ -152,7 +152,7 @@ public class PromoHelper {
             mAd.webNavShow = cfg.optBoolean("web_nav_show", false);
             // Defaults to 180000 ms, which is 3 minutes.
             mAd.interAfter = cfg.optLong("inter_after", 180000L);
-            DownloadState.currentAdManager = mAd;
+            DownloadState.adManager = mAd;
             if (DownloadHelper.removeAdsSku != null) {
                 act.removeAdsItem.setVisible(true);
             }

@@ -51,7 +51,7 @@ public final class QualityDialogListener implements DialogInterface.OnShowListen
 						QualityOption opt = adapter.options[adapter.selected];
 						// The page link is passed along with the chosen option's url, name and
 						// type.
-						DownloadLauncher.startDownload(context, opt.url, opt.name, link, opt.type);
+						DownloadFragment.startDownload(context, opt.name, opt.url, link, opt.type);
 					}
 				}
 			});

@@ -18,7 +18,7 @@ public final class RedeemClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        int redeemPoints = DownloadState.redeemPoints;
+        int redeemPoints = DownloadState.rewardMilestone;
         String message;
         // Equal points are enough, and the remainder is kept. For example, 7 points against a cost
         // of 5 leaves 2.
@@ -26,16 +26,16 @@ public final class RedeemClickListener implements DialogInterface.OnClickListene
             int count = points - redeemPoints;
             AdManager.setRewardState(context, count, System.currentTimeMillis(), true);
             dialog.updateSubtitle("Rewards Collected" + " : " + count, 8);
-            // adFreeDuration is in milliseconds and shown in whole minutes, so 3600000 reads as
+            // rewardDuration is in milliseconds and shown in whole minutes, so 3600000 reads as
             // 60.
             message = "Points successfully redeemed. " +
                     "Please close the app and re-open it to enjoy a seamless ads free experience for " +
-                    (DownloadState.adFreeDuration / 60000L) +
+                    (DownloadState.rewardDuration / 60000L) +
                     " mins.";
         } else {
             message = "Accumulated reward points is not sufficient enough for redemption. " +
                     "Please collect more points.";
         }
-        AppUtils.showMessage(context, "Message", message);
+        AppUtils.showAlert(context, "Message", message);
     }
 }

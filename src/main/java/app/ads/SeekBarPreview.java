@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.download.util.DownloadHelper;
 import brivelin.app.lee.NewExoAct;
 import brivelin.app.lee.R;
 
@@ -214,7 +215,7 @@ public class SeekBarPreview implements View.OnTouchListener {
 
                 activity.touchListener.cancelHide();
                 if (!activity.touchListener.isControllerVisible()) {
-                    ControllerHelper.showController(activity);
+                    ExoSeekController.showControls(activity);
                 }
 
                 thumbLoading = false;
@@ -227,7 +228,7 @@ public class SeekBarPreview implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 if (!activity.touchListener.isControllerVisible()) {
                     activity.touchListener.cancelHide();
-                    ControllerHelper.showController(activity);
+                    ExoSeekController.showControls(activity);
                 }
 
                 float deltaX = event.getX() - lastX;
@@ -268,7 +269,7 @@ public class SeekBarPreview implements View.OnTouchListener {
                     }
                 }
 
-                previewDuration.setText(f.c.b.c.a.Z(activity.formatBuilder, activity.formatter, seekPosition));
+                previewDuration.setText(DownloadHelper.formatElapsedTime(activity.formatBuilder, activity.formatter, seekPosition));
 
                 // The preview follows the offset across contentRight minus its own width and is
                 // then kept inside [leftBound, rightBound]. With contentRight 1000, previewWidth

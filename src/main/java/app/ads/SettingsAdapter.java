@@ -144,14 +144,14 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 					long val = DownloadManager.findActiveDownloadId();
 					if (val != -1) {
 						String eits = "You can't change the download destination path "+"while some downloads are still ongoing.";
-						AppUtils.showMessage(activity, "Message", eits);
+						AppUtils.showAlert(activity, "Message", eits);
 						return;
 					}
 					// Storage access is requested before the folder dialog opens when no root path
 					// is known yet.
-					if (FileqwertFolderActivityQw.rootPath == null) FileOpener.ensureStorageAccess(activity);
+					if (FileqwertFolderActivityQw.storageListPath == null) FileOpener.loadStorageRoots(activity);
 					DownloadDialog dialog = new DownloadDialog(activity, null);
-					dialog.show(FileqwertFolderActivityQw.rootPath, null, "Save to:");
+					dialog.show(FileqwertFolderActivityQw.storageListPath, null, "Save to:");
 				} break;
 				case SettingsItem.DOWNLOAD_SETTINGS: {
 					DownloadHelper.showSlowSpeedDialog(activity);
@@ -163,7 +163,7 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 					View mediaLayout = inflater.inflate(R.layout.instafb_app_settings_media_dia_qw, null);
 					CheckBox box = (CheckBox) mediaLayout.findViewById(R.id.app_settings_media_radio);
 					box.toggle();
-					int store = FileqwertFolderActivityQw.mediaAutoScan;
+					int store = FileqwertFolderActivityQw.mediaAutoPlay;
 					box.setChecked(store == 1);
 					g_2.a builder = new g_2.a(act).setView(mediaLayout);
 					DismissClickListener2 listener = new DismissClickListener2();
@@ -181,8 +181,8 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 					SettingsAdapter adapter1 = adapter;
 					// -1 in either value means rewards are not configured, so only the notice is
 					// shown.
-					if (DownloadState.FREE_MILLIS != -1 && DownloadState.REQUIRED_AD_COUNT_FOR_FREE != -1) {
-						String str = AdManager.getRewardInfo();
+					if (DownloadState.rewardDuration != -1 && DownloadState.rewardMilestone != -1) {
+						String str = AdManager.getRewardInfo(context);
 						// Only the text before the first underscore of the reward info counts. A
 						// non-numeric part throws NumberFormatException, and a negative count is
 						// shown as 0.
@@ -193,11 +193,11 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 						String t = "Total Rewards Accumulated : "+spent;
 						TextView tv = (TextView) v.findViewById(R.id.reward_text);
 						tv.setText(t);
-						// Minutes are FREE_MILLIS / 60000 with integer division: 1800000 ms gives
+						// Minutes are rewardDuration / 60000 with integer division: 1800000 ms gives
 						// "30 mins", and 90000 ms gives "1 mins".
 						t = "What is a reward point?\n"+
 							"Everytime you watch a rewarded ads till to the end, you earn 1 reward point. You can use these reward points to remove ads.\n\n"+
-							DownloadState.REQUIRED_AD_COUNT_FOR_FREE+" points = "+(DownloadState.FREE_MILLIS / (1000*60))+" mins ads free"+
+							DownloadState.rewardMilestone+" points = "+(DownloadState.rewardDuration / (1000*60))+" mins ads free"+
 						"\n\nClick REDEEM button to redeem your reward points now.";
 						tv = (TextView) v.findViewById(R.id.reward_details);
 						tv.setText(t);
@@ -212,7 +212,7 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 						g_2 sd = builder.create();
 						sd.show();
 					} else {
-						AppUtils.showMessage(context, "ALERT", "This feature not available at the moment.");
+						AppUtils.showAlert(context, "ALERT", "This feature not available at the moment.");
 					}
 				} break;
 				case SettingsItem.CLEAN_CACHE: {

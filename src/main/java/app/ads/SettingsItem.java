@@ -2,6 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
+import app.download.util.DownloadHelper;
+
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -43,9 +45,9 @@ public class SettingsItem {
 				title = "Use In-Built Player To View Media Files";
 				// -1 marks the value as not loaded yet. The stored preference is tried first, and
 				// 1 ("Yes") is the default.
-				if (FileqwertFolderActivityQw.mediaAutoScan == -1) FileqwertFolderActivityQw.mediaAutoScan = AppUtils.intPref(act, "sp_media_auto", -1);
-				if (FileqwertFolderActivityQw.mediaAutoScan == -1) FileqwertFolderActivityQw.mediaAutoScan = 1;
-				subtitle = FileqwertFolderActivityQw.mediaAutoScan == 1 ? "Yes" : "No";
+				if (FileqwertFolderActivityQw.mediaAutoPlay == -1) FileqwertFolderActivityQw.mediaAutoPlay = DownloadHelper.intPref(act, "sp_media_auto", -1);
+				if (FileqwertFolderActivityQw.mediaAutoPlay == -1) FileqwertFolderActivityQw.mediaAutoPlay = 1;
+				subtitle = FileqwertFolderActivityQw.mediaAutoPlay == 1 ? "Yes" : "No";
 			} break;
 			case LICENSING: {
 				iconRes = R.drawable.app_ic_settings_extension;
@@ -74,7 +76,7 @@ public class SettingsItem {
 				title = "My Rewards";
 				// Points are the text before the first underscore of the reward info. A
 				// non-numeric value throws, and a negative one shows as 0.
-				int points = Integer.valueOf(AdManager.getRewardInfo().split("_")[0]);
+				int points = Integer.valueOf(AdManager.getRewardInfo(act).split("_")[0]);
 				if (points < 0) points = 0;
 				subtitle = "Rewards Collected : "+points;
 			} break;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import app.download.util.DownloadHelper;
+
 import org.json.JSONObject;
 
 public final class SponsoredOkListener implements View.OnClickListener {
@@ -35,7 +37,7 @@ public final class SponsoredOkListener implements View.OnClickListener {
         // -1 marks a missing sid, so a sid of -1 is never stored.
         int sponsorId = sponsorJson.optInt("sid", -1);
         if (sponsorId != -1) {
-            AppUtils.putInt(context, "sponsored_sid", sponsorId);
+            DownloadHelper.intPref(context, "sponsored_sid", sponsorId);
         }
         dialog.dismiss();
     }

@@ -49,9 +49,9 @@ public final class ThreadsDialogListener implements DialogInterface.OnShowListen
 						// Chunk progress is stored raw; the chunk label shows 50 or less as
 						// unlimited.
 						int chonks = chunksBar.getProgress();
-						AppUtils.intPref(context, "sp_slow_speed_threads", threads);
-						AppUtils.intPref(context, "sp_slow_speed_chunks", chonks);
-						AppUtils.showMessage(context, "✔ SETTINGS APPLIED", "Please re-start download for it to take effect.");
+						DownloadHelper.intPref(context, "sp_slow_speed_threads", threads);
+						DownloadHelper.intPref(context, "sp_slow_speed_chunks", chonks);
+						AppUtils.showAlert(context, "✔ SETTINGS APPLIED", "Please re-start download for it to take effect.");
 					}
 				}
 			});

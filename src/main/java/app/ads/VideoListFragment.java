@@ -63,7 +63,7 @@ public class VideoListFragment extends Fragment {
     public void z(Bundle savedInstanceState) {
         super.z(savedInstanceState);
 
-        AdManager ad = DownloadState.currentAdManager;
+        AdManager ad = DownloadState.adManager;
         // No banner or ad setup happens without a current ad manager. createBanner may also return
         // null, and then nothing is attached.
         if (ad != null) {
@@ -71,7 +71,7 @@ public class VideoListFragment extends Fragment {
             if (adView != null) {
                 AdManager.attachBanner(j(), adContainer, "smart", adView);
             }
-            ad.init(e());
+            ad.attachActivity(e());
         }
 
         // e() must return a WvqwertActivityQw, or this cast throws ClassCastException.

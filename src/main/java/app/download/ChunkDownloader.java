@@ -83,7 +83,7 @@ public class ChunkDownloader implements Runnable {
         			return;
         		}
 
-        		manager.notification.contentView.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
+        		manager.notification.remoteViews.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
         		
         		FileChannel output=null;
 				FileOutputStream fos=null;
@@ -95,11 +95,11 @@ public class ChunkDownloader implements Runnable {
 
     				fch = new File(FxdlDownloader.getChunkDir(manager.info.downloadId));
     				if (fch.exists()) {
-    					File[] files = fch.listFiles(new ChunkFileFilter(this));
+    					File[] files = fch.listFiles(new ChunkFileFilter());
     					if (files != null && files.length > 0) {
     						// Chunks must be appended in byte order, so the sort order decides the
     						// final file content.
-    						Arrays.sort(files, new ChunkFileOrder(this));
+    						Arrays.sort(files, new ChunkFileOrder());
     						for (File f:files) {
     							fis = new FileInputStream(f);
     							FileChannel fout = fis.getChannel();
@@ -220,7 +220,7 @@ public class ChunkDownloader implements Runnable {
 				}
 				else {
 					// FOR LOW STORAGE >>
-					if (DownloadHelper.hasLowStorage(manager.context,DownloadSettings.downloadDir)) {
+					if (DownloadHelper.hasLowStorage(manager.context,DownloadManager.downloadDir)) {
 						// Retrying is pointless on low storage, so the loop stops here.
 						dlResp.errorMessage = "OUT OF MEMORY";
 						break;

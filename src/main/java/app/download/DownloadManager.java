@@ -8,8 +8,6 @@ import android.os.Environment;
 
 import androidx.core.content.ContextCompat;
 
-import app.ads.AppUtils;
-
 import app.download.util.DownloadHelper;
 
 import brivelin.app.lee.MainActivity;
@@ -41,12 +39,12 @@ public class DownloadManager {
         final int slowSpeedChunks;
         final int slowSpeedThreads;
         if (DownloadHelper.slowSpeedConfig != null) {
-            slowSpeedThreads = DownloadHelper.slowSpeedConfig.threads;
+            slowSpeedThreads = DownloadHelper.slowSpeedConfig.threadCount;
             slowSpeedChunks = DownloadHelper.slowSpeedConfig.chunkSize;
         } else {
-            int threads = AppUtils.getIntPref(context, "sp_slow_speed_threads", -1);
+            int threads = DownloadHelper.intPref(context, "sp_slow_speed_threads", -1);
             slowSpeedThreads = (threads == -1 ? 1 : threads);
-            int chunks = AppUtils.getIntPref(context, "sp_slow_speed_chunks", -1);
+            int chunks = DownloadHelper.intPref(context, "sp_slow_speed_chunks", -1);
             slowSpeedChunks = (chunks != -1 ? (chunks * 1024) : -1);
         }
         // A downloadId of -1 marks a new item, which gets a fresh id and is inserted into the
@@ -57,17 +55,17 @@ public class DownloadManager {
             DownloadHelper.stringPref(context, DownloadPaths.prefKey(id), cookie);
         }
         di.downloadId = id;
-        di.url = url;
-        di.name = name;
-        di.location = location;
-        di.threads = slowSpeedThreads;
+        di.notifyId = url;
+        di.title = name;
+        di.path = location;
+        di.chunkCount = slowSpeedThreads;
         downloads.put(id, di);
         DownloadHelper.saveDownloadState(context, di);
         startDownload(context, di, (downloadId == -1), slowSpeedChunks);
     }
 
     public static void startDownload(Context context, DownloadState downloadItem, boolean insertItem, int chunkSize) {
-        downloadItem.chunkSize = chunkSize;
+        downloadItem.speedLimit = chunkSize;
 
         if (accentColorHex == null) {
             // Dropping the first two hex digits removes the alpha byte, leaving RRGGBB.
@@ -98,8 +96,8 @@ public class DownloadManager {
         downloadItem.statusText = null;
         downloadItem.detail = null;
         downloadItem.description = null;
-        downloadItem.message = null;
-        downloadItem.messageDetail = null;
+        downloadItem.summary = null;
+        downloadItem.subtitle = null;
         downloadItem.queueOrder = -1L;
         downloadItem.resumable = true;
         downloadItem.state = 1;

@@ -8,11 +8,11 @@ import android.text.Spanned;
  * single chunk.
  */
 public class DownloadState {
-	public long downloadId = -1, totalSize = -1, downloadedBytes = -1;
+	public long downloadId = -1, totalSize = -1, queueOrder = -1;
 	public Uri uri;
 	public int chunkCount = 1, speedLimit = -1, state = -1, errorCode = -1;
 	public String statusText, savedName, path, localPath;
-	public String title, summary, subtitle, detail, notifyIdText;
+	public String title, summary, subtitle, detail, notifyId;
 	public Spanned description;
 	public boolean resumable;
 	public boolean cancelable;

@@ -295,8 +295,8 @@ public class DownloadUtils {
                         di.cancelable = true;
                     }
                     // A single-threaded download of known size is written into its one chunk file
-                    if (di.threads == 1 && totalSize != -1) {
-                        File createFile = new File(downloader.chunkFilePath(ChunkNames.forRange(0L, totalSize - 1L)));
+                    if (di.chunkCount == 1 && totalSize != -1) {
+                        File createFile = new File(downloader.chunkPath(ChunkDownloader.rangeString(0L, totalSize - 1L)));
                         // An existing chunk file is left untouched. This copy loop does not check
                         // cancellation. createChunkFolder returns an error message, or null on
                         // success.
@@ -396,12 +396,12 @@ public class DownloadUtils {
     }
 
     /**
-     * Media viewers are used only when mediaAutoScan is 1 and a type is known. Returns dump
+     * Media viewers are used only when mediaAutoPlay is 1 and a type is known. Returns dump
      * unchanged when a viewer opened the file, and false when FileOpener handled it.
      */
     public static boolean openDownloadedFile(Context context, boolean dump, String fileType, String filePath, View parent) {
         boolean handled = false;
-        if (fileType != null && FileqwertFolderActivityQw.mediaAutoScan == 1) {
+        if (fileType != null && FileqwertFolderActivityQw.mediaAutoPlay == 1) {
             Intent intent;
             if (FileUtils.mimeMatches(fileType, "video", true) || FileUtils.mimeMatches(fileType, "audio", true)) {
                 intent = new Intent(context, NewExoAct.class);

@@ -10,8 +10,6 @@ import android.view.View;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 
-import app.AppState;
-import app.ads.AppUtils;
 import app.ads.ConnectionSettings;
 
 import brivelin.app.lee.R;
@@ -73,7 +71,7 @@ public class FxdlDownloader implements Runnable {
         if (ticker == null) {
             DownloadTracker tracker = new DownloadTracker(context, this);
             ticker = tracker;
-            tracker.timerTask = new TrackerTask(tracker);
+            tracker.timerTask = new ProgressTask(tracker);
             // Ticks once a second until stopTicker()
             (tracker.timer = new Timer()).schedule(tracker.timerTask, 1000L, 1000L);
         }
@@ -99,7 +97,7 @@ public class FxdlDownloader implements Runnable {
     @Override
     public void run() {
         // A trailing "<|xtra|>" marks a download whose extra stream is still pending
-        String saved = DownloadHelper.stringPref(context, MergeHelper.getLocalPathDownloadKey(info.downloadId), null);
+        String saved = DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), null);
         String localPath;
         if (saved != null && saved.endsWith("<|xtra|>")) {
             localPath = saved.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
@@ -123,7 +121,7 @@ public class FxdlDownloader implements Runnable {
         } else {
             // In the first stage savedName keeps the current notifyId for the same purpose.
             info.savedName = info.notifyId;
-            info.localPath = DownloadHelper.stringPref(context, MergeHelper.getLocalPathDownloadKey(info.downloadId), null);
+            info.localPath = DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), null);
         }
         startDownload();
     }
@@ -307,9 +305,9 @@ public class FxdlDownloader implements Runnable {
         } else {
             sizeText = DownloadHelper.formatDownloadSize(context, info);
             if (info.summary != null) {
-                // Retry is offered only for "MISMATCHED_ERROR", and only when AppState.verifyResp
-                // is set.
-                boolean canRetry = info.summary.equals("MISMATCHED_ERROR") && AppState.verifyResp != null;
+                // Retry is offered only for "MISMATCHED_ERROR", and only when the config's mismatched
+                // entry is set.
+                boolean canRetry = info.summary.equals("MISMATCHED_ERROR") && app.ads.DownloadState.mismatched != null;
                 info.description = DownloadHelper.errorText(sizeText, canRetry);
             } else {
                 info.description = DownloadHelper.waitingText(sizeText);
@@ -336,7 +334,7 @@ public class FxdlDownloader implements Runnable {
         notification.remoteViews.setViewVisibility(R.id.fxdl_dl_progress, View.GONE);
         notification.remoteViews.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
         if (message != null) {
-            boolean canRetry = message.equals("MISMATCHED_ERROR") && AppState.verifyResp != null;
+            boolean canRetry = message.equals("MISMATCHED_ERROR") && app.ads.DownloadState.mismatched != null;
             Spanned text = DownloadHelper.errorText(sizeText, canRetry);
             notification.builder.n.icon = android.R.drawable.stat_notify_error;
             notification.remoteViews.setTextViewText(R.id.fxdl_dl_percent, text);
@@ -398,8 +396,8 @@ public class FxdlDownloader implements Runnable {
                         info.totalSize = total;
                         info.state = 50;
                         info.statusText = "Building...";
-                        String outPath = MergeHelper.outputPath(info);
-                        String localPath = MergeHelper.extraArgs;
+                        String outPath = DownloadPaths.stateFilePath(info);
+                        String localPath = DownloadPaths.ffmpegExtra;
                         ArrayList<String> argList = new ArrayList<>();
                         argList.add("-i");
                         argList.add(src.getAbsolutePath());
@@ -407,7 +405,7 @@ public class FxdlDownloader implements Runnable {
                         argList.add(dest.getAbsolutePath());
                         argList.add("-c");
                         argList.add("copy");
-                        if (localPath != null) {
+                        if (localPath != null && !localPath.isEmpty()) {
                             // The extra FFmpeg arguments are stored as one string joined by
                             // "<|xtra|>". They go after the stream copy option and before the
                             // output path.
@@ -463,7 +461,7 @@ public class FxdlDownloader implements Runnable {
                         }
                         DownloadHelper.saveDownloadState(context, info);
                     }
-                    String localPath = DownloadHelper.stringPref(context, MergeHelper.getLocalPathDownloadKey(info.downloadId), null);
+                    String localPath = DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), null);
                     if (localPath == null) {
                         localPath = info.localPath;
                     } else if (localPath.endsWith("<|xtra|>")) {
@@ -472,7 +470,7 @@ public class FxdlDownloader implements Runnable {
                         localPath = null;
                     }
                     if (localPath != null) {
-                        DownloadHelper.stringPref(context, MergeHelper.getLocalPathDownloadKey(info.downloadId), localPath);
+                        DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), localPath);
                     }
                     if (info.savedName != null) {
                         info.notifyId = info.savedName;
@@ -486,10 +484,10 @@ public class FxdlDownloader implements Runnable {
             // With no stage set, a stored local path means a second stream is still to come. The
             // path is saved with "<|xtra|>" appended, so a restart resumes in the extra stage, and
             // the download restarts against that path.
-            String orgPath = DownloadHelper.stringPref(context, MergeHelper.getLocalPathDownloadKey(info.downloadId), null);
+            String orgPath = DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), null);
             if (orgPath != null) {
                 stage = "extra";
-                DownloadHelper.stringPref(context, MergeHelper.getLocalPathDownloadKey(info.downloadId), orgPath + "<|xtra|>");
+                DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), orgPath + "<|xtra|>");
                 DownloadHelper.longPref(context, DownloadHelper.buildKey(info.downloadId), -2930L);
                 info.totalSize = -1;
                 info.notifyId = orgPath;
@@ -551,12 +549,12 @@ public class FxdlDownloader implements Runnable {
                 MediaScannerConnection.scanFile(app, new String[]{filePath}, new String[]{mime}, new MediaScanListener(info));
             }
         }
-        // Every download whose downloadedBytes is not -1 is a candidate. The one with the fewest
-        // bytes starts next; with none left, the service is stopped.
+        // Every download whose queueOrder is not -1 is a candidate. The one with the lowest
+        // order starts next; with none left, the service is stopped.
         ArrayList<DownloadState> pendingList = new ArrayList<>();
         for (Long id : DownloadManager.downloads.keySet()) {
             DownloadState state = DownloadManager.downloads.get(id);
-            if (state != null && state.downloadedBytes != -1) {
+            if (state != null && state.queueOrder != -1) {
                 pendingList.add(state);
             }
         }
@@ -568,20 +566,20 @@ public class FxdlDownloader implements Runnable {
                     public int compare(Object o1, Object o2) {
                         DownloadState d1 = (DownloadState) o1;
                         DownloadState d2 = (DownloadState) o2;
-                        long v1 = d1.downloadedBytes;
-                        long v2 = d2.downloadedBytes;
+                        long v1 = d1.queueOrder;
+                        long v2 = d2.queueOrder;
                         return v1 == v2 ? 0 : v1 < v2 ? -1 : 1;
                     }
                 });
             }
             showNotification(null, sizeText);
-            ConnectionSettings settings = DownloadHelper.connectionSettings;
+            ConnectionSettings settings = DownloadHelper.slowSpeedConfig;
             int chunkSize;
             if (settings != null) {
                 chunkSize = settings.chunkSize;
             } else {
-                AppUtils.getInt(context, "sp_slow_speed_threads", -1);
-                int chunks = AppUtils.getInt(context, "sp_slow_speed_chunks", -1);
+                DownloadHelper.intPref(context, "sp_slow_speed_threads", -1);
+                int chunks = DownloadHelper.intPref(context, "sp_slow_speed_chunks", -1);
                 // The chunk pref is multiplied by 1024, and the result is -1 when neither the
                 // settings nor the pref give a value.
                 chunkSize = chunks != -1 ? chunks * 1024 : -1;
@@ -627,7 +625,7 @@ public class FxdlDownloader implements Runnable {
      */
     public static void removeDownloadState(Context context, String key) {
         DownloadHelper.stringPref(context, key, "[fxdl_sp_remove]");
-        String localPathKey = MergeHelper.getLocalPathDownloadKey(key);
+        String localPathKey = DownloadPaths.prefKey(key);
         DownloadHelper.stringPref(context, localPathKey, "[fxdl_sp_remove]");
         DownloadHelper.longPref(context, DownloadHelper.buildKey(key), -2930L);
         Set<String> ids = DownloadHelper.stringSetPref(context, "sp_dl_ids", null);

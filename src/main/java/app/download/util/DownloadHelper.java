@@ -73,7 +73,6 @@ import app.ads.ChunkSizeListener;
 import app.ads.CloseDialogListener;
 import app.ads.ConnectionSettings;
 import app.ads.DismissDialogListener;
-import app.ads.ErrorFixer;
 import app.ads.HttpRequest;
 import app.ads.HttpTask;
 import app.ads.InterstitialRunner;
@@ -394,7 +393,7 @@ public final class DownloadHelper {
             // When the SKU is not owned, "_remove" is written to "sp_ads_remove", and ads are set
             // up again only if a config was passed and the activity is still alive.
             if (!contains) {
-                AppUtils.setPref(activity, "sp_ads_remove", "_remove");
+                stringPref(activity, "sp_ads_remove", "_remove");
                 if (json != null && activity.isAlive) {
                     PromoHelper.setupAdsFromConfig(activity, json);
                 }
@@ -440,13 +439,13 @@ public final class DownloadHelper {
         if (config != null) {
             threadCount = config.threadCount;
             // Bytes become KB by integer division: 262144 gives 256.
-            chunkKbs = config.chunkBytes / 1024;
+            chunkKbs = config.chunkSize / 1024;
         } else {
-            threadCount = AppUtils.getIntPref(context, "sp_slow_speed_threads", -1);
+            threadCount = intPref(context, "sp_slow_speed_threads", -1);
             if (threadCount < 1) {
                 threadCount = 1;
             }
-            chunkKbs = Math.max(AppUtils.getIntPref(context, "sp_slow_speed_chunks", -1), 0);
+            chunkKbs = Math.max(intPref(context, "sp_slow_speed_chunks", -1), 0);
         }
         seekBar.setProgress(threadCount);
         chunkSeekBar.setProgress(chunkKbs);
@@ -767,15 +766,15 @@ public final class DownloadHelper {
             return item;
         } else {
             // For non-resumable items the checks run in order: subtitle means finished,
-            // downloadedBytes other than -1 means queued, summary means error, otherwise waiting.
+            // queueOrder other than -1 means queued, summary means error, otherwise waiting.
             if (state.subtitle != null) {
                 text = finishedText(null);
-            } else if (state.downloadedBytes != -1) {
+            } else if (state.queueOrder != -1) {
                 text = queuedText(null);
             } else if (state.summary != null) {
                 // The fix-it styling needs both a "MISMATCHED_ERROR" summary and a registered fix
                 // handler.
-                text = errorText(null, state.summary.equals("MISMATCHED_ERROR") && ErrorFixer.fixHandler != null);
+                text = errorText(null, state.summary.equals("MISMATCHED_ERROR") && app.ads.DownloadState.mismatched != null);
             } else {
                 text = waitingText(null);
             }
@@ -1028,7 +1027,7 @@ public final class DownloadHelper {
      * loadAd is asynchronous, so the ad returned here may not be loaded yet.
      */
     public static RewardedAd loadRewardedAd(Activity activity, AdManager adManager) {
-        AdManager.AdUnitConfig config = adManager.unitConfig;
+        AdManager.AdUnitConfig config = adManager.rewardConfig;
         RewardedAd rewardedAd = new RewardedAd(activity, config.adUnitId);
         rewardedAd.loadAd(AdManager.buildAdRequest(), new AdLoadListener(config));
         return rewardedAd;

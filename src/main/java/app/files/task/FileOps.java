@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
 
+import app.ads.DismissClickListener;
 import app.download.FileUtils;
 import brivelin.app.lee.R;
 import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
@@ -132,7 +133,7 @@ public class FileOps {
                     // adapter still holds the clipboard the activity currently shows.
                     if (removedSize > 0)
 
-                        if (adapter.clipboardIndex == activity.clipboardIndex)
+                        if (adapter.selectedIndex == activity.clipboardIndex)
 
                             activity.runOnUiThread(new Runnable() {
 
@@ -209,7 +210,7 @@ public class FileOps {
 
                 // With a single storage volume, a move always counts as same-storage and plain
                 // file access is assumed.
-                if (FileOpener.storageVolumes(activity).size() == 1) {
+                if (FileOpener.getStorageRoots(activity).size() == 1) {
 
                     if (move)
 
@@ -768,7 +769,7 @@ public class FileOps {
                             adapter.insertItem(item, position, null);
                         }
 
-                        adapter.a_4.d(position, refreshFolders.size());
+                        adapter.observer.d(position, refreshFolders.size());
 
                         if (position < 2)
 
@@ -993,7 +994,7 @@ public class FileOps {
 
         final FileqwertFolderActivityQw activity = adapter.activity;
 
-        int copyMoveClick = FileqwertFolderActivityQw.copyMoveMode;
+        int copyMoveClick = FileqwertFolderActivityQw.copyMoveAction;
 
         boolean copyMoveSet = copyMoveClick == 0 || copyMoveClick == 1
                 || copyMoveClick == 2;

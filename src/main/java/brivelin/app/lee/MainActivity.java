@@ -40,6 +40,7 @@ import app.ads.PermissionClickListener;
 import app.instafb.core.RestorePurchaseListener;
 import app.download.DownloadPaths;
 import app.download.FileUtils;
+import app.download.util.DownloadHelper;
 import app.files.task.FileOpener;
 
 import brivelin.app.lee.dlqwert.DlqwertActivityQw;
@@ -68,33 +69,33 @@ public class MainActivity extends h implements f.a.a.a.h{
     public static String initConfigUrl = "https://config.example/static/app_init4.json";
 
     public static void loadInitConfig(Context context, String customMsg){
-        DownloadState.pendingUrl=null;
-        DownloadState.pendingType=-1;
-        DownloadState.pendingId=-1L;
-        DownloadState.pendingName=null;
-        f.c.b.c.a.a_4=null;
+        DownloadState.jsParser=null;
+        DownloadState.rewardMilestone=-1;
+        DownloadState.rewardDuration=-1L;
+        DownloadState.jsFab=null;
+        DownloadHelper.removeAdsSku=null;
 
-        DownloadState.lastEntry=null;
-        DownloadState.activeEntry=null;
-        DownloadState.queuedEntry=null;
-        DownloadState.finishedEntry=null;
-        f.c.b.c.a.c_3=null;
-        FileUtils.cacheDir = null;
-        FileUtils.tempFile = null;
-        f.c.b.c.a.d=null;
-        FileUtils.bufferCount=4;
-        FileUtils.bufferSize=1024*5;
-        FileUtils.maxSize=1024*100;
+        DownloadState.adManager=null;
+        DownloadState.rateExit=null;
+        DownloadState.fileVideo=null;
+        DownloadState.mismatched=null;
+        DownloadHelper.slowSpeedConfig=null;
+        FileUtils.rangeParams = null;
+        FileUtils.headers = null;
+        DownloadHelper.slowSpeedLabels=null;
+        FileUtils.verifySize=4;
+        FileUtils.trailerSize=1024*5;
+        FileUtils.bufferSize=1024*100;
 
-        DownloadState.pendingPath=null;
-        DownloadState.pendingExtra=null;
-        DownloadState.pendingKey=null;
+        DownloadState.jsVideoCheck=null;
+        DownloadState.fbHosts=null;
+        DownloadState.pair=null;
 
-        f.c.b.c.a.b_3=false;
+        DownloadHelper.adsRemoved=false;
 
-        DownloadPaths.saveDir=null;
+        DownloadPaths.ffmpegExtra=null;
 
-        f.c.b.c.a.a(context, initConfigUrl+"?t="+System.currentTimeMillis(), "http_cb_main", null, customMsg);
+        DownloadHelper.runDownloadTask(context, initConfigUrl+"?t="+System.currentTimeMillis(), "http_cb_main", null, customMsg);
     }
     public void download_from_fb(View v){
         k fm = (k) l();
@@ -104,7 +105,7 @@ public class MainActivity extends h implements f.a.a.a.h{
         ft.e();
     }
     public void slow_dowload_speed(View v){
-        f.c.b.c.a.d(this);
+        DownloadHelper.showSlowSpeedDialog(this);
     }
     public void download_from_fb_back(View v){onBackPressed();}
     @Override
@@ -116,8 +117,8 @@ public class MainActivity extends h implements f.a.a.a.h{
             // Collapse the fragment container once the last fragment is popped
             if(1 == count){fragmentContainer.getLayoutParams().height = 0;}
         }else{
-            if(DownloadState.activeEntry!=null){
-                AppUtils.handleEntry(this, DownloadState.activeEntry);
+            if(DownloadState.rateExit!=null){
+                AppUtils.showEntry(this, DownloadState.rateExit);
             }else {
                 g_4.a();
             }
@@ -153,8 +154,8 @@ public class MainActivity extends h implements f.a.a.a.h{
             getSaveLocation(this);
         }
 
-        if(!FileqwertFolderActivityQw.R){
-            FileqwertFolderActivityQw.R = true;
+        if(!FileqwertFolderActivityQw.glideConfigured){
+            FileqwertFolderActivityQw.glideConfigured = true;
             f.b.a.c.b(this).d(f.b.a.h.HIGH);
         }
 
@@ -298,18 +299,18 @@ public class MainActivity extends h implements f.a.a.a.h{
             if(purchases!=null){
                 Purchase purchase = purchases.get(0);
                 if(!purchase.c.optBoolean("acknowledged", true)){
-                    f.c.b.c.a.k(this, "purchase_ack", null, purchase);
+                    DownloadHelper.connectBilling(this, "purchase_ack", null, purchase);
                 }
             }
-            AppUtils.prefValue(this, "sp_ads_remove", "ph_ads_removed_ok");
-            AppUtils.showMessage(this, "Purchase Successful", "Please close the app and restart again to enjoy a seamless ads-free experiance :)");
+            DownloadHelper.stringPref(this, "sp_ads_remove", "ph_ads_removed_ok");
+            AppUtils.showAlert(this, "Purchase Successful", "Please close the app and restart again to enjoy a seamless ads-free experiance :)");
         }else{
-            AppUtils.showMessage(this, "IN APP PURCHASE ERROR", "Error Code: "+responseCode);
+            AppUtils.showAlert(this, "IN APP PURCHASE ERROR", "Error Code: "+responseCode);
         }
     }
 
     public static String getSaveLocation(Context context){
-        String savePath = AppUtils.prefValue(context, "sp_save_loc", null);
+        String savePath = DownloadHelper.stringPref(context, "sp_save_loc", null);
         if(savePath==null || !new File(savePath).exists()){
             ArrayList roots = FileOpener.getStorageRoots(context);
             File saveDir = new File(((File) roots.get(0)).getAbsoluteFile()+"/Download/HD FB Downloader");
@@ -319,7 +320,6 @@ public class MainActivity extends h implements f.a.a.a.h{
         return savePath;
     }
     public boolean checkStoragePermission(int requestCode){
-        new AppUtils(requestCode);
         int result = e.i.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(PackageManager.PERMISSION_GRANTED==result){
             return true;
@@ -336,7 +336,7 @@ public class MainActivity extends h implements f.a.a.a.h{
     }
     public void browse_fb(View v){
         if(!checkStoragePermission(2)){return;}
-        if(DownloadState.pendingKey==null){
+        if(DownloadState.pair==null){
             loadInitConfig(this, "Please click the BROWSER BUTTON again.");
             return;
         }
@@ -353,7 +353,7 @@ public class MainActivity extends h implements f.a.a.a.h{
     }
     public void launch_fb(View v){
         if(!checkStoragePermission(2)){return;}
-        if(DownloadState.pendingKey==null){
+        if(DownloadState.pair==null){
             loadInitConfig(this, "Please click the OPEN FACEBOOK APP BUTTON again.");
             return;
         }

@@ -54,6 +54,7 @@ import app.ads.FileInfoTask;
 import app.ads.PlayerControls;
 import app.ads.ProgressUpdater;
 import app.ads.SeekBarPreview;
+import app.download.util.DownloadHelper;
 
 import java.io.File;
 import java.util.Collections;
@@ -97,25 +98,25 @@ public class NewExoAct extends h {
             case R.id.papp_id_exo_btn_ff:
                 // Fast-forward and rewind reuse the right and left touch zones, so buttons and
                 // taps go through one seek path.
-                controls.activity.touchListener.showFeedback(v);
-                controls.activity.touchListener.simulateTouch(R.id.papp_id_exo_touchr);
+                controls.activity.touchListener.registerSeekTap(v);
+                controls.activity.touchListener.applySeek(R.id.papp_id_exo_touchr);
                 return;
             case R.id.papp_id_exo_btn_fr:
-                controls.activity.touchListener.showFeedback(v);
-                controls.activity.touchListener.simulateTouch(R.id.papp_id_exo_touchl);
+                controls.activity.touchListener.registerSeekTap(v);
+                controls.activity.touchListener.applySeek(R.id.papp_id_exo_touchl);
                 return;
             case R.id.papp_id_exo_btn_full: {
                 Drawable drawable;
                 // A value of 1 under "sp_display_full" selects zoom. The icon set here shows what
                 // the next tap will do.
-                if (f.c.b.c.a.x(controls.activity, "sp_display_full", -1) == 1) {
+                if (DownloadHelper.intPref(controls.activity, "sp_display_full", -1) == 1) {
                     drawable = e.i.c.a.c(controls.activity, R.drawable.papp_ic_action_fullscreen);
                     controls.activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-                    f.c.b.c.a.x(controls.activity, "sp_display_full", -19278);
+                    DownloadHelper.intPref(controls.activity, "sp_display_full", -19278);
                 } else {
                     drawable = e.i.c.a.c(controls.activity, R.drawable.papp_ic_action_fullscreen_exit);
                     controls.activity.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-                    f.c.b.c.a.x(controls.activity, "sp_display_full", 1);
+                    DownloadHelper.intPref(controls.activity, "sp_display_full", 1);
                 }
                 ((ImageButton) v).setImageDrawable(drawable);
                 return;
@@ -151,12 +152,12 @@ public class NewExoAct extends h {
             case R.id.papp_id_exo_btn_rotate: {
                 // A stored 1 under "sp_orientation" also marks the rotate button active on the
                 // next start.
-                if (f.c.b.c.a.x(controls.activity, "sp_orientation", -1) == 1) {
-                    f.c.b.c.a.x(controls.activity, "sp_orientation", -19278);
+                if (DownloadHelper.intPref(controls.activity, "sp_orientation", -1) == 1) {
+                    DownloadHelper.intPref(controls.activity, "sp_orientation", -19278);
                     controls.activity.setOrientation(-1);
                     return;
                 }
-                f.c.b.c.a.x(controls.activity, "sp_orientation", 1);
+                DownloadHelper.intPref(controls.activity, "sp_orientation", 1);
                 controls.activity.setOrientation(1);
                 return;
             }
@@ -184,7 +185,7 @@ public class NewExoAct extends h {
         super.onCreate(savedInstanceState);
 
         // orientation
-        final int orientationValue = f.c.b.c.a.x(this, "sp_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        final int orientationValue = DownloadHelper.intPref(this, "sp_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         // The orientation is requested before the layout is inflated.
         setOrientation(orientationValue);
 
@@ -192,8 +193,8 @@ public class NewExoAct extends h {
 
         AdManager adManager = DownloadState.adManager;
         // The ad is shown only when a manager exists and reports ready.
-        if (adManager != null && adManager.ready) {
-            adManager.show(this);
+        if (adManager != null && adManager.showAdsExo) {
+            DownloadHelper.showInterstitialAd(this, adManager);
         }
 
         String fileUri = getIntent().getStringExtra("intent_file");
@@ -243,7 +244,7 @@ public class NewExoAct extends h {
         player.K(playWhenReady);
 
         // full
-        int full = f.c.b.c.a.x(this, "sp_display_full", -1);
+        int full = DownloadHelper.intPref(this, "sp_display_full", -1);
         if (full == 1) {
             ImageButton fullButton = findViewById(R.id.papp_id_exo_btn_full);
             fullButton.setImageDrawable(e.i.c.a.c(this, R.drawable.papp_ic_action_fullscreen_exit));

@@ -29,7 +29,6 @@ import e.b.c.h;
 import e.b.c.q;
 
 import app.ads.AdManager;
-import app.shared.core.AppGlobals;
 import app.ads.AppUtils;
 import app.ads.ConnectionSettings;
 import app.download.CancelListener;
@@ -39,9 +38,8 @@ import app.download.DownloadItem;
 import app.download.DownloadManager;
 import app.download.DownloadNotification;
 import app.download.DownloadPaths;
-import app.shared.core.download.DownloadState;
+import app.download.DownloadState;
 import app.download.DownloadUtils;
-import app.download.FileUtils;
 import app.download.FxdlDownloader;
 import app.download.InfoAdapter;
 import app.download.LoadDownloadTask;
@@ -93,15 +91,15 @@ public class DlqwertActivityQw extends h {
         long dlId = getIntent().getLongExtra("intent_dl_id", -1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlqwert_activity_qw);
-        AdManager adManager = AppGlobals.adManager;
-        // Ads are skipped entirely when no manager is registered. prepare runs even if no banner
-        // was created.
+        AdManager adManager = app.ads.DownloadState.adManager;
+        // Ads are skipped entirely when no manager is registered. attachActivity runs even if no
+        // banner was created.
         if (adManager != null) {
             this.adView = AdManager.createBanner(this, "smart", adManager);
             if (this.adView != null) {
-                AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.ads_container), "smart", this.adView);
+                AdManager.attachBanner(this, (RelativeLayout) findViewById(R.id.ads_container), "smart", this.adView);
             }
-            adManager.prepare(this);
+            adManager.attachActivity(this);
         }
         this.progressBar = findViewById(R.id.fxdl_dl_progress);
         this.recyclerView = findViewById(R.id.fxdl_dl_rv);
@@ -131,13 +129,13 @@ public class DlqwertActivityQw extends h {
                     // state, row and notification go together. Rows without state stay.
                     int i = this.adapter.size() - 1;
                     while (i > -1) {
-                        long itemId = this.adapter.get(i).id;
+                        long itemId = this.adapter.get(i).downloadId;
                         DownloadState aState = DownloadManager.downloads.get(itemId);
-                        if (!(aState == null || aState.filePath == null)) {
+                        if (!(aState == null || aState.subtitle == null)) {
                             DownloadManager.downloads.remove(itemId);
                             this.adapter.setItem(null, i, null);
                             this.adapter.removeAt(i);
-                            DownloadNotification.cancelNotification(this, DownloadNotification.tagFor(itemId));
+                            DownloadNotification.cancelNotification(this, DownloadNotification.notificationId(itemId));
                         }
                         i--;
                     }
@@ -147,12 +145,12 @@ public class DlqwertActivityQw extends h {
                     break;
                 case R.id.fxdl_act_menu_select:
                     // Starts from an empty selection so selecting again does not add positions
-                    // twice. Unselectable rows are skipped.
+                    // twice. Running rows are skipped.
                     this.adapter.selected.clear();
                     int size = this.adapter.size();
                     for (int position = 0; position < size; position++) {
                         DownloadItem entry = this.adapter.get(position);
-                        if (!entry.unselectable) {
+                        if (!entry.resumable) {
                             this.adapter.selected.add(position);
                             entry.selected = true;
                         }
@@ -187,7 +185,7 @@ public class DlqwertActivityQw extends h {
             int index = popupTarget2.position;
             q dialog = popupTarget2.dialog;
             DownloadItem entry = recyclerViewAdapter.items.get(index);
-            long dlId = entry.id;
+            long dlId = entry.downloadId;
             DownloadState aState = DownloadManager.downloads.get(dlId);
             if (aState != null) {
                 Activity activity = recyclerViewAdapter.activity;
@@ -197,7 +195,7 @@ public class DlqwertActivityQw extends h {
                 boolean changed = false;
                 switch (view.getId()) {
                     case R.id.fxdl_rv_popup_copy:
-                        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(aState.url)));
+                        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(aState.notifyId)));
                         view.performHapticFeedback(0);
                         Toast.makeText(activity, "Download link coppied", 0).show();
                         break;
@@ -207,9 +205,9 @@ public class DlqwertActivityQw extends h {
                     case R.id.fxdl_rv_popup_details:
                         // "<|>" separates the name=value pairs handed to InfoAdapter. Source, type
                         // and size are added only when known; a size of 0 or less is left out.
-                        StringBuilder details = new StringBuilder("Name=").append(aState.title).append("<|>").append("URL=").append(aState.url);
-                        if (aState.source != null) {
-                            details.append((CharSequence) new StringBuilder("<|>From=").append(aState.source));
+                        StringBuilder details = new StringBuilder("Name=").append(aState.title).append("<|>").append("URL=").append(aState.notifyId);
+                        if (aState.path != null) {
+                            details.append((CharSequence) new StringBuilder("<|>From=").append(aState.path));
                         }
                         if (entry.mimeType != null) {
                             details.append((CharSequence) new StringBuilder("<|>Type=").append(entry.mimeType));
@@ -228,33 +226,33 @@ public class DlqwertActivityQw extends h {
                         new AlertDialog.Builder(activity).setView(inflate).setNegativeButton("Dismiss", new CancelListener()).create().show();
                         break;
                     case R.id.fxdl_rv_popup_error:
-                        String error = aState.errorMessage;
+                        String error = aState.summary;
                         if (error != null) {
                             // MISMATCHED_ERROR goes to the shared error entry only when one is
                             // set; otherwise it is shown as a plain message like any other text. A
                             // null error shows nothing but still closes the popup.
-                            if (!error.equals("MISMATCHED_ERROR") || AppGlobals.errorEntry == null) {
-                                DownloadDialogs.showMessage(recyclerViewAdapter.activity, "Error", error);
+                            if (!error.equals("MISMATCHED_ERROR") || app.ads.DownloadState.mismatched == null) {
+                                AppUtils.showAlert(recyclerViewAdapter.activity, "Error", error);
                             } else {
-                                AppUtils.showEntry(recyclerViewAdapter.activity, AppGlobals.errorEntry);
+                                AppUtils.showEntry(recyclerViewAdapter.activity, app.ads.DownloadState.mismatched);
                             }
                         }
                         break;
                     case R.id.fxdl_rv_popup_open:
-                        String path = aState.filePath;
+                        String path = aState.subtitle;
                         if (path == null) {
                             break;
                         } else {
                             // -1 means the preference has not been read yet. An unset preference
                             // also comes back as -1 and is then taken as 1.
-                            if (FileqwertFolderActivityQw.mediaAuto == -1) {
-                                FileqwertFolderActivityQw.mediaAuto = FileUtils.readIntPref(activity, "sp_media_auto", -1);
-                                if (FileqwertFolderActivityQw.mediaAuto == -1) {
-                                    FileqwertFolderActivityQw.mediaAuto = 1;
+                            if (FileqwertFolderActivityQw.mediaAutoPlay == -1) {
+                                FileqwertFolderActivityQw.mediaAutoPlay = DownloadHelper.intPref(activity, "sp_media_auto", -1);
+                                if (FileqwertFolderActivityQw.mediaAutoPlay == -1) {
+                                    FileqwertFolderActivityQw.mediaAutoPlay = 1;
                                 }
                             }
                             String mimeFromPath = DownloadHelper.getMimeType(path);
-                            AppGlobals.Entry aEntry = AppGlobals.entry;
+                            app.ads.DownloadState.Entry aEntry = app.ads.DownloadState.fileVideo;
                             // The shared entry takes the file only when its prefix matches the
                             // file's MIME type; otherwise the file is opened directly.
                             if (aEntry == null || mimeFromPath == null || !aEntry.matchesPrefix(mimeFromPath)) {
@@ -301,7 +299,7 @@ public class DlqwertActivityQw extends h {
                             // the state was already reset above.
                             try {
                                 JSONObject json = new JSONObject(savedInfo);
-                                DownloadManager.enqueueDownload(activity, json.getString("dl_name"), json.getString("dl_url"), json.getString("dl_from"), savedPath, dlId);
+                                DownloadManager.enqueueDownload(activity, json.getString("dl_url"), json.getString("dl_name"), json.getString("dl_from"), savedPath, dlId);
                                 break;
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -311,7 +309,7 @@ public class DlqwertActivityQw extends h {
                             if (restartActiveId == dlId) {
                                 message = "Pause/stop the download first to proceed";
                             }
-                            DownloadDialogs.showMessage(recyclerViewAdapter.activity, "Message", message);
+                            AppUtils.showAlert(recyclerViewAdapter.activity, "Message", message);
                             break;
                         }
                     case R.id.fxdl_rv_popup_start:
@@ -326,8 +324,8 @@ public class DlqwertActivityQw extends h {
                                 chunkSize = slowSpeedConfig.chunkSize;
                             } else {
                                 // the thread setting is read but not used
-                                AppUtils.getIntPref(activity, "sp_slow_speed_threads", -1);
-                                int chunksPref = AppUtils.getIntPref(activity, "sp_slow_speed_chunks", -1);
+                                DownloadHelper.intPref(activity, "sp_slow_speed_threads", -1);
+                                int chunksPref = DownloadHelper.intPref(activity, "sp_slow_speed_chunks", -1);
                                 chunkSize = chunksPref != -1 ? chunksPref * 1024 : -1;
                             }
                             DownloadManager.startDownload(recyclerViewAdapter.activity, aState, false, chunkSize);
@@ -336,7 +334,7 @@ public class DlqwertActivityQw extends h {
                             if (startActiveId == dlId) {
                                 message = "Pause/stop the download first to proceed";
                             }
-                            DownloadDialogs.showMessage(recyclerViewAdapter.activity, "Message", message);
+                            AppUtils.showAlert(recyclerViewAdapter.activity, "Message", message);
                             break;
                         }
                     case R.id.fxdl_rv_popup_unqueue:

@@ -41,7 +41,7 @@ public class DlqwertServiceQw extends Service
             {
                 long dlId = intent.getLongExtra("intent_dl_id", -1);
                 DownloadNotification notifier = new DownloadNotification(this);
-                notifier.setTag(DownloadNotification.tagFor(dlId));
+                notifier.setTag(DownloadNotification.notificationId(dlId));
                 notifier.setDownloadId(dlId);
                 startForeground(12, notifier.builder.a());
                 FxdlDownloader runnaable = new FxdlDownloader(this, dlId);

@@ -37,7 +37,9 @@ import f.b.a.c;
 
 import app.ads.AdManager;
 import app.ads.DownloadState;
+import app.ads.AppUtils;
 import app.download.FileUtils;
+import app.download.util.DownloadHelper;
 import app.files.task.DownloadDialog;
 import app.files.task.FileListAdapter;
 import app.files.task.FileOpener;
@@ -179,11 +181,11 @@ public class FileqwertFolderActivityQw extends h {
         // Without a manager, adView stays null and the pause/resume/destroy calls below do
         // nothing.
         if (manager != null) {
-            adView = AdManager.loadAd(this, "smart", manager);
+            adView = AdManager.createBanner(this, "smart", manager);
             if (adView != null) {
-                AdManager.showAd(this, (RelativeLayout) findViewById(R.id.ads_container), "smart", adView);
+                AdManager.attachBanner(this, (RelativeLayout) findViewById(R.id.ads_container), "smart", adView);
             }
-            manager.attach(this);
+            manager.attachActivity(this);
         }
 
         // Assign view variables
@@ -242,24 +244,24 @@ public class FileqwertFolderActivityQw extends h {
         }
 
         // Load settings
-        if (fileOrder == -1 && (fileOrder = FileUtils.getInt(this, "file_order_key", -1)) == -1) {
+        if (fileOrder == -1 && (fileOrder = DownloadHelper.intPref(this, "file_order_key", -1)) == -1) {
             fileOrder = 0;
         }
         sortOrder = fileOrder;
-        if (copyMoveAction == -1 && (copyMoveAction = FileUtils.getInt(this, "copy_move", -1)) == -1) {
+        if (copyMoveAction == -1 && (copyMoveAction = DownloadHelper.intPref(this, "copy_move", -1)) == -1) {
             copyMoveAction = 10;
         }
-        if (copyMoveAsk == -1 && (copyMoveAsk = FileUtils.getInt(this, "copy_move_ask", -1)) == -1) {
+        if (copyMoveAsk == -1 && (copyMoveAsk = DownloadHelper.intPref(this, "copy_move_ask", -1)) == -1) {
             copyMoveAsk = 1;
         }
-        if (mediaAutoPlay == -1 && (mediaAutoPlay = FileUtils.getInt(this, "sp_media_auto", -1)) == -1) {
+        if (mediaAutoPlay == -1 && (mediaAutoPlay = DownloadHelper.intPref(this, "sp_media_auto", -1)) == -1) {
             mediaAutoPlay = 1;
         }
-        if (showHidden == -1 && (showHidden = FileUtils.getInt(this, "show_hidden_key", -1)) == -1) {
+        if (showHidden == -1 && (showHidden = DownloadHelper.intPref(this, "show_hidden_key", -1)) == -1) {
             showHidden = 0;
         }
         lastShowHidden = showHidden;
-        if (rvLayout == -1 && (rvLayout = FileUtils.getInt(this, "rv_layout", -1)) == -1) {
+        if (rvLayout == -1 && (rvLayout = DownloadHelper.intPref(this, "rv_layout", -1)) == -1) {
             rvLayout = 1;
         }
         layoutType = rvLayout;
@@ -380,13 +382,13 @@ public class FileqwertFolderActivityQw extends h {
                 pasteButton.setVisibility(View.VISIBLE);
                 newFolderButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
-                browser.clipboard = FileUtils.createClipboard(browser, null, -1);
+                browser.items = FileUtils.collectItems(browser, null, -1);
                 // Cut: mark the clipboard files and keep the scroll position
                 if (clipboardIndex != -1) {
                     // The scroll state is captured before the cut files are marked. For viewMode 0
                     // it is stored under the current path.
                     Parcelable layoutManagerState = recyclerView.getLayoutManager().onSaveInstanceState();
-                    FileUtils.restoreClipboard(browser, browser.clipboard);
+                    FileUtils.restoreItems(browser, browser.items);
                     FileOpener.refreshSelection(browser);
                     if (browser.viewMode == 0) {
                         browser.scrollStates.put(currentPath(), layoutManagerState);
@@ -421,10 +423,10 @@ public class FileqwertFolderActivityQw extends h {
                 } else {
                     // Release all selection before clearing
                     if (clipboardIndex == browser.selectedIndex) {
-                        FileUtils.releaseClipboard(browser, browser.clipboard);
+                        FileUtils.releaseClipboard(browser, browser.items);
                         FileOpener.refreshSelection(browser);
                     }
-                    browser.clipboard = null;
+                    browser.items = null;
                 }
                 // Hide action buttons
                 pasteBar.setVisibility(View.GONE);
@@ -474,12 +476,12 @@ public class FileqwertFolderActivityQw extends h {
                                 // Save the tree uri for this storage
                                 String rootUri = uri.toString();
                                 String key = "saf_key" + keyHashCode;
-                                FileUtils.putString(this, key, rootUri);
+                                DownloadHelper.stringPref(this, key, rootUri);
                                 break;
                             }
                         }
                     } else {
-                        FileUtils.showAlert(this, "Error", "Please select the root directory.");
+                        AppUtils.showAlert(this, "Error", "Please select the root directory.");
                     }
                 }
             }
@@ -523,7 +525,7 @@ public class FileqwertFolderActivityQw extends h {
                 }
                 File oldFile = new File(oldPath);
                 if (!oldFile.exists()) {
-                    FileUtils.showAlert(this, null, "You can't create folder in this directory");
+                    AppUtils.showAlert(this, null, "You can't create folder in this directory");
                     return true;
                 }
                 DownloadDialog.showNewFolderDialog(this, null, oldPath, null);
@@ -617,11 +619,11 @@ public class FileqwertFolderActivityQw extends h {
                     layoutManager = new GridLayoutManager(this, spanCount);
                 }
                 recyclerView.setLayoutManager(layoutManager);
-                browser.adapter.refresh();
+                browser.observer.b();
                 layoutManager.onRestoreInstanceState(restoredState);
                 // Updating the static makes later screens in this process open with this layout.
                 rvLayout = layoutType;
-                FileUtils.getInt(this, "rv_layout", menuId == R.id.lxfm_fol_act_menu_list ? 1 : 2);
+                DownloadHelper.intPref(this, "rv_layout", menuId == R.id.lxfm_fol_act_menu_list ? 1 : 2);
                 return true;
             }
             default:
@@ -686,7 +688,7 @@ public class FileqwertFolderActivityQw extends h {
     }
 
     public static void showUnsupportedAlert(Context mContext) {
-        FileUtils.showAlert(mContext, "Alert", "This operation is not supported on" +
+        AppUtils.showAlert(mContext, "Alert", "This operation is not supported on" +
                 " the current directory.");
     }
 

@@ -1,0 +1,37 @@
+package app.download;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import app.download.util.DownloadHelper;
+
+/**
+ * Enqueues a new download as soon as it is created: the saved downloads are loaded first when
+ * none are, and the file is named after name, else the URL's last path segment. extra is a second
+ * stream's URL, merged in after the first; from is the page the video came from.
+ */
+public class DownloadTask extends AsyncTask<Void, Void, Void> {
+    public final Context context;
+    public final String name, extra, from;
+    public final Uri uri;
+
+    public DownloadTask(Context context, String name, Uri uri, String extra, String from) {
+        this.context = context;
+        this.name = name;
+        this.uri = uri;
+        this.extra = extra;
+        this.from = from;
+        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        if (DownloadManager.downloads == null) {
+            DownloadHelper.loadDownloadState(context);
+        }
+        String title = name != null ? name : uri.getLastPathSegment();
+        DownloadManager.enqueueDownload(context, uri.toString(), title != null ? title : "file", from, extra, -1);
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the image loader's memory category.
+package f.b.a;
+
+public enum h {
+    HIGH
+}
