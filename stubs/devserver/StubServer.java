@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 /**
  * GET and HEAD of any file below the root; 404 when it is missing. "Range: bytes=a-b" or "bytes=a-" gives a 206
  * with Content-Range, a plain request a 200; both send Content-Length. The query "nosize=1" sends the whole body
- * with no Content-Length and ignores Range, like a host that sends no size.
+ * with no Content-Length and ignores Range, like a host that sends no size. In .json and .html files "{{base}}"
+ * stands for the server's own address, so a served config can point at the files beside it.
  */
 public final class StubServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
@@ -72,7 +73,11 @@ public final class StubServer {
         boolean noSize = query != null && ("&" + query + "&").contains("&nosize=1&");
         String type = URLConnection.guessContentTypeFromName(file.getName());
         exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-        long size = file.length();
+        byte[] text = null;
+        if (file.getName().endsWith(".json") || file.getName().endsWith(".html")) {
+            text = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").replace("{{base}}", url("")).getBytes("UTF-8");
+        }
+        long size = text != null ? text.length : file.length();
         long start = 0;
         long end = size - 1;
         int code = 200;
@@ -99,6 +104,12 @@ public final class StubServer {
         }
         // A length of 0 makes the JDK server send the body chunked, with no Content-Length.
         exchange.sendResponseHeaders(code, noSize ? 0 : length == 0 ? -1 : length);
+        if (text != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(text, (int) start, (int) length);
+            }
+            return;
+        }
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             in.seek(start);
             byte[] buffer = new byte[64 * 1024];

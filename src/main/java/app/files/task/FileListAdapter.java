@@ -206,6 +206,10 @@ public class FileListAdapter extends RecyclerView.e_2 implements ActionMode.Call
                 holder.icon.setImageResource(iconRes);
             }
         }
+        if (viewMode == 2) {
+            // Search results come from many folders.
+            holder.info.setText(file.getParent());
+        }
     }
 
     /** A row: a tap opens it (or toggles it while selecting), a long press starts the selection. */

@@ -31,6 +31,7 @@ public class ThumbnailModelLoaderFactory implements f.b.a.q.w.ModelLoaderFactory
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
             while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
                 options.inSampleSize *= 2;
             }

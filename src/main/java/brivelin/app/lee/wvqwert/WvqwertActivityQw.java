@@ -25,10 +25,8 @@ import app.ads.VideoListFragment;
 import app.download.FileUtils;
 import app.download.util.DownloadHelper;
 
-import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.R;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -84,8 +82,7 @@ public class WvqwertActivityQw extends h {
         if (intent.getBooleanExtra("intent_fb_not_installed", false)) {
             Toast.makeText(this, "The Facebook app is not installed.", Toast.LENGTH_LONG).show();
         }
-        // A host that is no full URL is taken relative to the config's address.
-        if (link == null && DownloadState.fbHosts != null) link = URI.create(MainActivity.initConfigUrl).resolve(DownloadState.fbHosts.get(0)).toString();
+        if (link == null && DownloadState.fbHosts != null) link = DownloadState.fbHosts.get(0);
         if (link != null) webView.loadUrl(link);
     }
 
