@@ -39,11 +39,9 @@ public class AppUtils {
         }
     }
 
-    /** A "please wait" dialog that the user cannot cancel; the caller shows and dismisses it. */
+    /** A "please wait" dialog; the caller shows and dismisses it, and Back closes it. */
     public static e.b.c.g_2 createDialog(Context context) {
-        e.b.c.g_2.a builder = new e.b.c.g_2.a(context).setView(new ProgressBar(context));
-        builder.a.k = false;
-        return builder.create();
+        return new e.b.c.g_2.a(context).setView(new ProgressBar(context)).create();
     }
 
     /**
