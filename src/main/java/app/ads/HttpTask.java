@@ -284,7 +284,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 										if (diff > 0 && diff < DownloadState.rewardDuration)
 										{
 											mainActivity.timer = new Timer();
-											mainActivity.timer.schedule(new AdsTimerTask(mainActivity, item), DownloadState.rewardDuration);
+											mainActivity.timer.schedule(new AdsTimerTask(mainActivity, item), DownloadState.rewardDuration - diff);
 											item = null;
 										}
 										if (item != null) AdManager.setRewardState(mainActivity, 0, 0L, false);
