@@ -9,7 +9,7 @@ import brivelin.app.lee.MainActivity;
 /**
  * Starts the purchase of the ad removal.
  */
-public final class BuyRemoveAdsListener implements View.OnClickListener {
+public class BuyRemoveAdsListener implements View.OnClickListener {
 
     public final e.b.c.g_2 dialog;
     public final MainActivity activity;
