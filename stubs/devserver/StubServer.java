@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 /**
  * GET and HEAD of any file below the root; 404 when it is missing. "Range: bytes=a-b" or "bytes=a-" gives a 206
  * with Content-Range, a plain request a 200; both send Content-Length. The query "nosize=1" sends the whole body
- * with no Content-Length and ignores Range, like a host that sends no size. In .json and .html files "{{base}}"
- * stands for the server's own address, so a served config can point at the files beside it.
+ * with no Content-Length and ignores Range, like a host that sends no size. In .json files "{{base}}" stands for
+ * the server's own address, so a served config can point at the files beside it.
  */
 public final class StubServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
@@ -65,8 +65,8 @@ public final class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         File file = new File(root, exchange.getRequestURI().getPath());
-        if (!file.isFile() || !(head || "GET".equals(exchange.getRequestMethod()))) {
-            exchange.sendResponseHeaders(file.isFile() ? 405 : 404, -1);
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
             return;
         }
         String query = exchange.getRequestURI().getRawQuery();
@@ -74,7 +74,7 @@ public final class StubServer {
         String type = URLConnection.guessContentTypeFromName(file.getName());
         exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
         byte[] text = null;
-        if (file.getName().endsWith(".json") || file.getName().endsWith(".html")) {
+        if (file.getName().endsWith(".json")) {
             text = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").replace("{{base}}", url("")).getBytes("UTF-8");
         }
         long size = text != null ? text.length : file.length();

@@ -35,7 +35,7 @@ public class FFmpegMediaMetadataRetriever {
      * ffprobe cannot read.
      */
     public void setDataSource(String path) {
-        byte[] out = path == null ? null : run(Arrays.asList("ffprobe", "-v", "error", "-of", "json", "-show_entries",
+        byte[] out = run(Arrays.asList("ffprobe", "-v", "error", "-of", "json", "-show_entries",
                 "format=duration:stream=index,codec_type,width,height:stream_disposition=attached_pic", path));
         if (out == null) {
             throw new IllegalArgumentException("Cannot read " + path);
@@ -74,7 +74,7 @@ public class FFmpegMediaMetadataRetriever {
 
     /** The embedded art as its encoded bytes, or null. */
     public byte[] getEmbeddedPicture() {
-        if (path == null || pictureStream == -1) {
+        if (pictureStream == -1) {
             return null;
         }
         return run(Arrays.asList("ffmpeg", "-v", "error", "-i", path, "-map", "0:" + pictureStream,

@@ -7,11 +7,10 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-public class c extends Drawable implements Animatable {
+public class c extends Drawable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
@@ -58,20 +57,10 @@ public class c extends Drawable implements Animatable {
         return getIntrinsicWidth();
     }
 
-    @Override
+    /** Starts spinning. */
     public void start() {
         running = true;
         invalidateSelf();
-    }
-
-    @Override
-    public void stop() {
-        running = false;
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +36,7 @@ public class RequestBuilder extends f.b.a.u.a<RequestBuilder> {
         return p(size, size);
     }
 
-    /** An http(s) URL, a file path, a File or a model with a registered loader. */
+    /** An http(s) URL, a file path or a model with a registered loader. */
     public RequestBuilder V(Object model) {
         this.model = model;
         return this;
@@ -89,7 +88,7 @@ public class RequestBuilder extends f.b.a.u.a<RequestBuilder> {
 
     private Bitmap decode(Context context) throws Exception {
         Bitmap bitmap;
-        if (model instanceof String || model instanceof File) {
+        if (model instanceof String) {
             String path = model.toString();
             InputStream in = path.matches("(?i)https?://.*") ? new URL(path).openStream() : new FileInputStream(path);
             byte[] data;

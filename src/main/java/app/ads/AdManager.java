@@ -36,7 +36,7 @@ public class AdManager {
     public AdUnitConfig rewardConfig;
     public InterstitialAd interstitialAd;
 
-    /** The app id is given to the ads SDK by the manifest; a null interstitial id loads none. */
+    /** The app id is not used here; a null interstitial id loads none. */
     public AdManager(Activity activity, String appId, String interstitialId) {
         lastInterstitial = System.currentTimeMillis();
         if (interstitialId != null) {

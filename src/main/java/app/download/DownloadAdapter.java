@@ -45,16 +45,9 @@ public class DownloadAdapter extends RecyclerView.e_2 {
         return items.get(position);
     }
 
-    /**
-     * Puts item at position and drops the position's selection mark; the row is redrawn unless it
-     * is emptied (null) before removeAt. payload is a change hint this list does not need.
-     */
+    /** Empties (null) the row before removeAt. payload is a change hint this list does not need. */
     public void setItem(DownloadItem item, int position, Object payload) {
         items.set(position, item);
-        selected.remove(position);
-        if (item != null) {
-            observer.c(position, 1);
-        }
     }
 
     /** Removes the row; selected rows below it move up one position. */
@@ -90,7 +83,7 @@ public class DownloadAdapter extends RecyclerView.e_2 {
 
     /**
      * Drops the download's progress (its files and known size) so that it can be enqueued again
-     * under the same id; notifyRow also redraws its row.
+     * under the same id; the enqueue redraws its row.
      */
     public static void updateDownloadState(Context context, long downloadId, boolean notifyRow) {
         DownloadHelper.deleteDownloadFiles(downloadId, null);
@@ -101,9 +94,6 @@ public class DownloadAdapter extends RecyclerView.e_2 {
             state.cancelable = false;
             state.summary = null;
             state.description = null;
-            if (notifyRow && DlqwertActivityQw.handler != null) {
-                DlqwertActivityQw.handler.obtainMessage(10, state).sendToTarget();
-            }
         }
     }
 

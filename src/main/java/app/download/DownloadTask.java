@@ -8,8 +8,8 @@ import app.download.util.DownloadHelper;
 
 /**
  * Enqueues a new download as soon as it is created: the saved downloads are loaded first when
- * none are, and the file is named after name, else the URL's last path segment. extra is a second
- * stream's URL, merged in after the first; from is the page the video came from.
+ * none are, and the file is named after name. extra is a second stream's URL, merged in after the
+ * first; from is the page the video came from.
  */
 public class DownloadTask extends AsyncTask<Void, Void, Void> {
     public final Context context;
@@ -30,8 +30,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         if (DownloadManager.downloads == null) {
             DownloadHelper.loadDownloadState(context);
         }
-        String title = name != null ? name : uri.getLastPathSegment();
-        DownloadManager.enqueueDownload(context, uri.toString(), title != null ? title : "file", from, extra, -1);
+        DownloadManager.enqueueDownload(context, uri.toString(), name, from, extra, -1);
         return null;
     }
 }

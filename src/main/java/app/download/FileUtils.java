@@ -135,7 +135,6 @@ public class FileUtils {
      */
     public static void scanFolder(File dir, ArrayList<File> folders, FolderScanOptions opts) {
         if (folders != null) folders.add(dir);
-        if (opts != null && opts.countFolders) opts.fileCount++;
         File[] files = dir.listFiles();
         if (files == null) return;
         for (File file : files) {

@@ -48,27 +48,23 @@ public class d_2 extends c {
         return r.c;
     }
 
-    /** Runs task in the background; onTimeout (may be null) runs on the main thread if it is not done in time. Null when it cannot be scheduled. */
+    /** Runs task in the background; onTimeout (may be null) runs on the main thread if it is not done in time. */
     public Future<?> e(Callable<?> task, long timeoutMs, final Runnable onTimeout) {
-        try {
-            if (r_2 == null) {
-                r_2 = Executors.newCachedThreadPool();
-            }
-            final Future<?> future = r_2.submit(task);
-            if (onTimeout != null) {
-                mainHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!future.isDone()) {
-                            future.cancel(true);
-                            onTimeout.run();
-                        }
-                    }
-                }, timeoutMs);
-            }
-            return future;
-        } catch (Exception e) {
-            return null;
+        if (r_2 == null) {
+            r_2 = Executors.newCachedThreadPool();
         }
+        final Future<?> future = r_2.submit(task);
+        if (onTimeout != null) {
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!future.isDone()) {
+                        future.cancel(true);
+                        onTimeout.run();
+                    }
+                }
+            }, timeoutMs);
+        }
+        return future;
     }
 }

@@ -2,9 +2,6 @@
 package f.a.a.a;
 
 public class t {
-    public final String sku;
-
     public t(String sku) {
-        this.sku = sku;
     }
 }

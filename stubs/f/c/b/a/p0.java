@@ -42,7 +42,7 @@ public class p0 extends f0 {
         public void run() {
             FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
             try {
-                retriever.setDataSource(mediaItem == null ? null : mediaItem.uri.getPath());
+                retriever.setDataSource(mediaItem.uri.getPath());
                 durationMs = Long.parseLong(retriever.extractMetadata("duration"));
             } catch (RuntimeException ex) {
                 setState(1);
@@ -85,7 +85,7 @@ public class p0 extends f0 {
 
     @Override
     public void b(List<y0> items) {
-        mediaItem = items.isEmpty() ? null : items.get(0);
+        mediaItem = items.get(0);
         positionMs = 0;
     }
 

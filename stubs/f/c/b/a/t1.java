@@ -6,7 +6,6 @@ import android.content.Context;
 import android.media.AudioTrack;
 import android.view.Surface;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -49,7 +48,7 @@ public class t1 extends f0 {
     public boolean t;
     /** Set while the player reports to its listeners; the stand-in never is. */
     public boolean I;
-    public List<Object> D = Collections.emptyList();
+    public List<Object> D;
 
     public t1(b builder) {
         n_2 = new u1(builder.context);

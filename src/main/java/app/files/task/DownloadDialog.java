@@ -1,6 +1,5 @@
 package app.files.task;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -25,29 +24,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A folder picker that browses from the storage list and keeps the chosen folder as a preference
- * (the download save location unless another key is given), and the "new folder" dialog.
+ * The settings screen's folder picker, which browses from the storage list and keeps the chosen
+ * folder as the download save location ("sp_save_loc"), and the "new folder" dialog. Its one
+ * caller passes no file filter and no key.
  */
 public class DownloadDialog implements AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
 
-    public final Activity activity;
-    /** Files it accepts are listed beside the folders; null lists folders only. */
-    public final FileFilter filter;
+    public final InstafbAppSettingsActivityQw activity;
 
-    public String path, key, title;
+    public String path, title;
     public e.b.c.g_2 dialog;
     public ArrayAdapter<String> names;
     /** The listed entries; null stands for the storage list. */
     public ArrayList<File> entries = new ArrayList<>();
 
-    public DownloadDialog(Activity activity, FileFilter filter) {
+    public DownloadDialog(InstafbAppSettingsActivityQw activity, FileFilter filter) {
         this.activity = activity;
-        this.filter = filter;
     }
 
-    /** Opens at path (the storage list for one not starting with "/"); key null means "sp_save_loc". */
+    /** Opens at path (the storage list for one not starting with "/"). */
     public void show(String path, String key, String title) {
-        this.key = key;
         this.title = title;
         ListView listView = new ListView(activity);
         names = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
@@ -83,7 +79,7 @@ public class DownloadDialog implements AdapterView.OnItemClickListener, DialogIn
         files = files != null ? files : new File[0];
         Arrays.sort(files);
         for (File file : files) {
-            if (!file.getName().startsWith(".") && (file.isDirectory() || filter != null && filter.accept(file))) {
+            if (!file.getName().startsWith(".") && file.isDirectory()) {
                 entries.add(file);
                 names.add(file.getName());
             }
@@ -94,9 +90,7 @@ public class DownloadDialog implements AdapterView.OnItemClickListener, DialogIn
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         File entry = entries.get(position);
-        if (entry == null || entry.isDirectory()) {
-            list(entry != null ? entry.getAbsolutePath() : null);
-        }
+        list(entry != null ? entry.getAbsolutePath() : null);
     }
 
     /** Select: keeps the folder listed; the settings screen shows it as its save location. */
@@ -106,10 +100,8 @@ public class DownloadDialog implements AdapterView.OnItemClickListener, DialogIn
             AppUtils.showAlert(activity, null, "Please choose a folder.");
             return;
         }
-        DownloadHelper.stringPref(activity, key != null ? key : "sp_save_loc", path);
-        if (activity instanceof InstafbAppSettingsActivityQw) {
-            ((InstafbAppSettingsActivityQw) activity).adapter.updateSubtitle(path, SettingsItem.SAVE_LOCATION);
-        }
+        DownloadHelper.stringPref(activity, "sp_save_loc", path);
+        activity.adapter.updateSubtitle(path, SettingsItem.SAVE_LOCATION);
     }
 
     /** Asks a name and creates the folder in parentPath; its row is inserted highlighted when shown. */

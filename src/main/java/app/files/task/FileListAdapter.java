@@ -87,9 +87,9 @@ public class FileListAdapter extends RecyclerView.e_2 implements ActionMode.Call
         observer.b();
     }
 
-    /** Adds a row to the given list, or to the shown rows when it is null; the caller notifies. */
+    /** Adds a row to the shown rows (callers give no other list); the caller notifies. */
     public void insertItem(FileItem item, int position, ArrayList<FileItem> into) {
-        (into != null ? into : list).add(position, item);
+        list.add(position, item);
     }
 
     /**

@@ -117,9 +117,9 @@ public class FileOpener {
         return DocumentsContract.buildDocumentUriUsingTree(treeUri, rootId + relative);
     }
 
-    /** Deletes through the tree; documentUri null means look it up. Null on success, else the error. */
+    /** Deletes through the tree (callers give no document uri). Null on success, else the error. */
     public static String deleteDocument(Activity activity, File file, Uri treeUri, Uri documentUri) {
-        Uri uri = documentUri != null ? documentUri : documentUri(treeUri, file);
+        Uri uri = documentUri(treeUri, file);
         try {
             if (uri != null && DocumentsContract.deleteDocument(activity.getContentResolver(), uri)) {
                 return null;

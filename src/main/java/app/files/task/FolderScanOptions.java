@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class FolderScanOptions {
 
-    public final boolean countFolders, countFiles, sumSize, collectFiles;
+    public final boolean countFiles, sumSize, collectFiles;
 
     public int fileCount;
     public long totalSize;
@@ -20,11 +20,10 @@ public class FolderScanOptions {
     public volatile File currentFile;
 
     /**
-     * countFolders also counts the folders in fileCount; countFiles counts plain files, sumSize adds
-     * their lengths to totalSize and collectFiles gathers them in collected.
+     * countFiles counts plain files in fileCount, sumSize adds their lengths to totalSize and
+     * collectFiles gathers them in collected. No caller counts folders (countFolders).
      */
     public FolderScanOptions(boolean countFolders, boolean countFiles, boolean sumSize, boolean collectFiles) {
-        this.countFolders = countFolders;
         this.countFiles = countFiles;
         this.sumSize = sumSize;
         this.collectFiles = collectFiles;

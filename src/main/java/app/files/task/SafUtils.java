@@ -34,19 +34,15 @@ public class SafUtils {
         return null;
     }
 
-    /** True when plain file calls can write there: the path, or its nearest existing parent, is writable. */
+    /** True when plain file calls can write into the (existing) folder. */
     public static boolean canWriteToPath(String path) {
-        File file = new File(path);
-        while (file != null && !file.exists()) {
-            file = file.getParentFile();
-        }
-        return file != null && file.canWrite();
+        return new File(path).canWrite();
     }
 
     /**
      * The saved tree uri of the path's storage root, or null. With none saved and lookupOnly false
-     * it opens the tree picker (result 42), after a hint unless quiet is set; lookupOnly is for
-     * worker threads.
+     * it opens the tree picker (result 42) after a hint; lookupOnly is for worker threads. The app
+     * never asks for quiet.
      */
     public static Uri requestSafAccess(Activity activity, String path, boolean lookupOnly, boolean quiet) {
         String root = storageRoot(path);
@@ -60,10 +56,8 @@ public class SafUtils {
         }
         if (!lookupOnly) {
             pendingSafHash = hash;
-            if (!quiet) {
-                Toast.makeText(activity, "Select the root folder of " + root + " to allow writing there.",
-                        Toast.LENGTH_LONG).show();
-            }
+            Toast.makeText(activity, "Select the root folder of " + root + " to allow writing there.",
+                    Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);

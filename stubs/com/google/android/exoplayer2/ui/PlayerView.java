@@ -1,5 +1,5 @@
 // Stand-in for the media player's view (com.google.android.exoplayer2.ui.PlayerView), a renderer not rebuilt: it
-// keeps the player, resize mode and artwork it is given and draws nothing.
+// keeps the resize mode it is given and draws nothing.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -14,16 +14,13 @@ public class PlayerView extends FrameLayout {
 
     /** The video surface; the stand-in has none. */
     public View f_4;
-    public k1 player;
     public int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
-    public Drawable defaultArtwork;
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPlayer(k1 player) {
-        this.player = player;
     }
 
     public void setResizeMode(int resizeMode) {
@@ -31,6 +28,5 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setDefaultArtwork(Drawable artwork) {
-        defaultArtwork = artwork;
     }
 }

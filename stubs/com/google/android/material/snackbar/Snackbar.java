@@ -19,8 +19,7 @@ public class Snackbar {
     private final LinearLayout bar;
 
     private Snackbar(View view, CharSequence text) {
-        View content = view.getRootView().findViewById(android.R.id.content);
-        parent = content instanceof ViewGroup ? (ViewGroup) content : (ViewGroup) view;
+        parent = view.getRootView().findViewById(android.R.id.content);
         bar = new LinearLayout(view.getContext());
         bar.setTag(Snackbar.class);
         bar.setGravity(Gravity.CENTER_VERTICAL);

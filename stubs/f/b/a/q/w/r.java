@@ -9,12 +9,10 @@ public class r {
 
     public static class b<M, D> {
         public final Class<M> modelClass;
-        public final Class<D> dataClass;
         public final ModelLoaderFactory<M, D> factory;
 
         public b(Class<M> modelClass, Class<D> dataClass, ModelLoaderFactory<M, D> factory) {
             this.modelClass = modelClass;
-            this.dataClass = dataClass;
             this.factory = factory;
         }
     }

@@ -7,22 +7,14 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedAd {
-    private boolean loaded;
-
     public RewardedAd(Activity activity, String adUnitId) {
     }
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
-        loaded = true;
         callback.onRewardedAdLoaded();
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
-        if (!loaded) {
-            callback.onRewardedAdFailedToShow(0);
-            return;
-        }
-        loaded = false;
         callback.onRewardedAdOpened();
         callback.onUserEarnedReward(new RewardItem());
         callback.onRewardedAdClosed();
