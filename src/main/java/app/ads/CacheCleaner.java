@@ -66,9 +66,9 @@ public class CacheCleaner {
 					if (cache != null) {
 						r = measureCacheSize(cache);
 					}
-					// only the internal cache result is reported
 					if (cache2.exists()) {
-						measureCacheSize(cache2);
+						String r2 = measureCacheSize(cache2);
+						if (r == null) r = r2;
 					}
 					return r;
 				}

@@ -148,9 +148,10 @@ public class FileUtils {
         }
     }
 
-    /** The previous file counts as done; current is shown in the progress dialog. */
+    /** The previous file counts as done, once; current is shown in the progress dialog. */
     public static void updateProgress(FileqwertFolderActivityQw activity, final DialogHolder dialog, File current,
                                       File target, FolderScanOptions scan) {
+        if (current.equals(scan.currentFile)) return;
         if (scan.currentFile != null) scan.scannedBytes += scan.currentFile.length();
         scan.currentFile = current;
         final String name = current.getName();

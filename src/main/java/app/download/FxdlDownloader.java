@@ -405,7 +405,7 @@ public class FxdlDownloader implements Runnable {
                         argList.add(dest.getAbsolutePath());
                         argList.add("-c");
                         argList.add("copy");
-                        if (localPath != null && !localPath.isEmpty()) {
+                        if (localPath != null) {
                             // The extra FFmpeg arguments are stored as one string joined by
                             // "<|xtra|>". They go after the stream copy option and before the
                             // output path.
@@ -482,8 +482,8 @@ public class FxdlDownloader implements Runnable {
             }
         } else {
             // With no stage set, a stored local path means a second stream is still to come. The
-            // path is saved with "<|xtra|>" appended, so a restart resumes in the extra stage, and
-            // the download restarts against that path.
+            // path is saved with "<|xtra|>" appended, so Start or a new run of the app resumes in
+            // the extra stage, and the download restarts against that path.
             String orgPath = DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), null);
             if (orgPath != null) {
                 stage = "extra";

@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.*;
@@ -30,7 +32,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -118,34 +119,51 @@ public class DownloadEngineTest {
     @Test
     public void aFailingHostEndsInAnErrorAfterItsRetries() throws Exception {
         DownloadState state = download(app, "gone.mp4", "", null);
-        // One retry, then an interrupt ends the retries as the last one does.
-        Thread[] job = new Thread[1];
-        runService(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.TIMED_WAITING
-                && Arrays.toString(e.getValue()).contains("FxdlDownloader.startDownload") && (job[0] = e.getKey()) != null));
-        Thread.sleep(2500);
-        job[0].interrupt();
+        // Seven retries, 2 s apart.
         runService();
         assertEquals("Error - IOException", state.summary);
         assertTrue(state.description.toString().startsWith("\u2718 Error - Click to view details"));
         assertEquals(android.R.drawable.stat_notify_error, notificationIcon(state.downloadId));
     }
 
+    private static DlqwertActivityQw openList() {
+        DlqwertActivityQw list = Robolectric.buildActivity(DlqwertActivityQw.class).setup().get();
+        assertTrue(TestApp.idleUntil(() -> DlqwertActivityQw.handler != null, 5000));
+        return list;
+    }
+
+    /** Taps the row and returns its popup. */
+    private static Dialog popup(DlqwertActivityQw list, int row) {
+        ((ViewGroup) list.recyclerView.getChildAt(0)).getChildAt(row).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aDownloadStartedWhileOneRunsIsQueued() throws Exception {
         for (String name : new String[]{"a", "b", "c"}) serve(name, 100000);
-        DlqwertActivityQw list = Robolectric.buildActivity(DlqwertActivityQw.class).setup().get();
-        assertTrue(TestApp.idleUntil(() -> DlqwertActivityQw.handler != null, 5000));
+        DlqwertActivityQw list = openList();
         download(list, "a", "", null);
         download(list, "b", "", null);
         assertEquals("Files added to the queue for download...", ShadowToast.getTextOfLatestToast());
         DownloadState c = download(list, "c", "", null);
         // b's row: Unqueue, then Queue puts it last.
         for (int button : new int[]{R.id.fxdl_rv_popup_unqueue, R.id.fxdl_rv_popup_queue}) {
-            ((ViewGroup) list.recyclerView.getChildAt(0)).getChildAt(1).performClick();
-            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            popup(list, 1).findViewById(button).performClick();
         }
         runService(() -> list.adapter.get(1).description.toString().startsWith("\u2714 Download finished"));
         assertNotNull(c.subtitle);
+    }
+
+    @Test
+    public void aFinishedRowOffersNoStartRestartOrQueue() throws Exception {
+        serve("a", 1000);
+        DlqwertActivityQw list = openList();
+        download(list, "a", "", null);
+        runService();
+        Dialog popup = popup(list, 0);
+        for (int button : new int[]{R.id.fxdl_rv_popup_start, R.id.fxdl_rv_popup_restart, R.id.fxdl_rv_popup_queue}) {
+            assertEquals(View.GONE, popup.findViewById(button).getVisibility());
+        }
     }
 
     @Test
@@ -181,10 +199,15 @@ public class DownloadEngineTest {
         return out;
     }
 
-    @Test
-    public void aSecondStreamIsMergedByFfmpegGivenTheSpace() throws Exception {
+    /** Serves a video stream v.mp4 and its audio a.m4a, merged with the config's FFmpeg arguments. */
+    private void serveTwoStreams() throws Exception {
         run("ffmpeg -v error -f lavfi -i testsrc=d=1:s=64x48 -f lavfi -i sine=d=1 -map 0 " + www + "/v.mp4 -map 1 " + www + "/a.m4a");
         DownloadPaths.ffmpegExtra = "-map<|xtra|>0:v:0<|xtra|>-map<|xtra|>1:a:0";
+    }
+
+    @Test
+    public void aSecondStreamIsMergedByFfmpegGivenTheSpace() throws Exception {
+        serveTwoStreams();
         DownloadState state = download(app, "v.mp4", "", server.url("/a.m4a"));
         runService();
         assertEquals(new File(saveDir, "v.mp4").getPath(), state.subtitle);
@@ -199,6 +222,21 @@ public class DownloadEngineTest {
         }
         runService();
         assertTrue(big.summary.startsWith("Ffmpeg - Not sufficient storage available"));
+    }
+
+    @Test
+    public void restartOfADownloadStoppedInItsSecondStreamBeginsWithTheFirst() throws Exception {
+        serveTwoStreams();
+        DlqwertActivityQw list = openList();
+        DownloadState state = download(list, "v.mp4", "", server.url("/a.m4a"));
+        shadowOf(app).getNextStartedService();
+        // Stopped in the second stream, as the engine leaves it: the first stream on disk, the marker stored.
+        state.resumable = false;
+        Files.copy(new File(www, "v.mp4").toPath(), Paths.get(FxdlDownloader.buildFilePath(state.downloadId, null)));
+        DownloadHelper.stringPref(app, DownloadPaths.prefKey(state.downloadId), server.url("/a.m4a") + "<|xtra|>");
+        popup(list, 0).findViewById(R.id.fxdl_rv_popup_restart).performClick();
+        runService();
+        assertEquals(new File(saveDir, "v.mp4").getPath(), DownloadManager.downloads.get(state.downloadId).subtitle);
     }
 
     @Test

@@ -791,9 +791,9 @@ public class FileOps {
 
                         return;
 
-                    // No summary is shown when the target is the folder on screen, since the
-                    // result is visible in the list.
-                    if (targetDir != null && targetDir.getAbsolutePath().equals(activity.currentPath()))
+                    // No summary is shown when nothing failed and the target is the folder on
+                    // screen, since the result is visible in the list.
+                    if (failedItems.isEmpty() && targetDir != null && targetDir.getAbsolutePath().equals(activity.currentPath()))
 
                         return;
 

@@ -51,6 +51,7 @@ import brivelin.app.lee.fileqwert.FileqwertFolderActivityQw;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -283,6 +284,9 @@ public class DlqwertActivityQw extends h {
                         if (restartActiveId == -1) {
                             String savedInfo = DownloadHelper.stringPref(view.getContext(), String.valueOf(dlId), null);
                             String savedPath = DownloadHelper.stringPref(activity, DownloadPaths.prefKey(dlId), null);
+                            // A restart begins again from the first stream, so the marker of a
+                            // pending second stream is dropped.
+                            if (savedPath != null) savedPath = savedPath.replaceFirst(Pattern.quote("<|xtra|>") + "$", "");
                             FxdlDownloader downloader = DownloadManager.activeJobs.get(dlId);
                             // A downloader still registered for this id is removed and flagged
                             // cancelled before the row's state is reset and the download is

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -161,6 +162,7 @@ public class FileManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs the app
     public void browseListsEntersGoesBackHomeAndThroughTheStorageList() throws Exception {
         File sub = new File(home, "b-dir");
         make(sub, "inner.txt", "x");
@@ -177,7 +179,9 @@ public class FileManagerTest {
         assertEquals("› HD FB Downloader", ((TextView) crumbs.getChildAt(crumbs.getChildCount() - 1)).getText().toString());
         ImageView folderIcon = row(activity, "b-dir").findViewById(R.id.lxfm_rv_icon);
         assertEquals(R.drawable.lxfm_ic_folder, shadowOf(folderIcon.getDrawable()).getCreatedFromResId());
-        until(() -> ((ImageView) row(activity, "c.png").findViewById(R.id.lxfm_rv_icon)).getDrawable() instanceof BitmapDrawable);
+        // The decoded picture, not the type icon (a resource).
+        ImageView thumb = row(activity, "c.png").findViewById(R.id.lxfm_rv_icon);
+        until(() -> thumb.getDrawable() instanceof BitmapDrawable && shadowOf(thumb.getDrawable()).getCreatedFromResId() == 0);
 
         row(activity, "b-dir").performClick();
         listed(sub.getAbsolutePath());
@@ -403,6 +407,47 @@ public class FileManagerTest {
         Thread.sleep(1000);
         idle();
         assertEquals(2, dst.list().length);
+    }
+
+    @Test
+    public void copyProgressCountsEachDoneFileOnce() throws Exception {
+        copyMoveAsk = 0;
+        copyMoveAction = 1;
+        File dst = new File(home, "dst");
+        dst.mkdirs();
+        make(home, "1.txt", new String(new char[1000]));
+        File fifo = new File(home, "2.fifo");
+        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        make(home, "3.txt", new String(new char[1000]));
+        open();
+        select("1.txt", "2.fifo", "3.txt");
+        bar(activity.copyButton);
+        go(dst);
+        bar(activity.pasteButton);
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        TextView text = progress.findViewById(R.id.lxfm_prog_text);
+        // The worker waits at the pipe with 1.txt done, until the test writes to it.
+        until(() -> text.getText().length() > 0);
+        assertEquals("50% | 1.00 kB/2.00 kB", text.getText().toString());
+        Files.write(fifo.toPath(), "data".getBytes());
+        until(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void aFailedPasteIntoTheFolderOnScreenShowsTheSummary() throws Exception {
+        copyMoveAsk = 0;
+        copyMoveAction = 1;
+        File d = new File(home, "d");
+        make(d, "in.txt", "x");
+        open();
+        select("d");
+        bar(activity.copyButton);
+        go(d);
+        bar(activity.pasteButton);
+        batchDone();
+        idle();
+        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lxfm_cmd_dia_done_title);
+        assertEquals("SOME ERROR OCCURED", title.getText().toString());
     }
 
     @Test
