@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * GET and HEAD of any file below the root; 404 when it is missing. "Range: bytes=a-b" or "bytes=a-" gives a 206
+ * GET of any file below the root; 404 when it is missing. "Range: bytes=a-b" or "bytes=a-" gives a 206
  * with Content-Range, a plain request a 200; both send Content-Length. The query "nosize=1" sends the whole body
  * with no Content-Length and ignores Range, like a host that sends no size. In .json files "{{base}}" stands for
  * the server's own address, so a served config can point at the files beside it.
@@ -63,7 +63,6 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
         File file = new File(root, exchange.getRequestURI().getPath());
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
@@ -88,20 +87,10 @@ public final class StubServer {
             if (!matcher.group(2).isEmpty()) {
                 end = Math.min(end, Long.parseLong(matcher.group(2)));
             }
-            if (start > end) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes */" + size);
-                exchange.sendResponseHeaders(416, -1);
-                return;
-            }
             code = 206;
             exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + size);
         }
         long length = end - start + 1;
-        if (head) {
-            exchange.getResponseHeaders().set("Content-Length", Long.toString(length));
-            exchange.sendResponseHeaders(code, -1);
-            return;
-        }
         // A length of 0 makes the JDK server send the body chunked, with no Content-Length.
         exchange.sendResponseHeaders(code, noSize ? 0 : length == 0 ? -1 : length);
         if (text != null) {

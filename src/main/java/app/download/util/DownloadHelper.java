@@ -772,8 +772,8 @@ public final class DownloadHelper {
             } else if (state.queueOrder != -1) {
                 text = queuedText(null);
             } else if (state.summary != null) {
-                // The fix-it styling needs both a "MISMATCHED_ERROR" summary and a registered fix
-                // handler.
+                // The fix-it styling needs both a "MISMATCHED_ERROR" summary and the config's
+                // mismatched entry.
                 text = errorText(null, state.summary.equals("MISMATCHED_ERROR") && app.ads.DownloadState.mismatched != null);
             } else {
                 text = waitingText(null);

@@ -192,7 +192,7 @@ public class NewExoAct extends h {
         setContentView(R.layout.papp_exo_player_activity);
 
         AdManager adManager = DownloadState.adManager;
-        // The ad is shown only when a manager exists and reports ready.
+        // The ad is shown only when a manager exists and the config's show_ads_exo is set.
         if (adManager != null && adManager.showAdsExo) {
             DownloadHelper.showInterstitialAd(this, adManager);
         }

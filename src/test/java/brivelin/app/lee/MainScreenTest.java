@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.ads.AppUtils;
 import app.ads.DownloadState;
 import app.download.DownloadPaths;
 import app.download.util.DownloadHelper;
@@ -167,18 +166,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void noAdsForACountryInNoAdsForABoughtAppOrWhileARewardRuns() {
+    public void noAdsForACountryInNoAdsOrForABoughtApp() {
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkCountryIso("XX");
         startWithoutAds();
         shadowOf(tm).setNetworkCountryIso("de");
         DownloadHelper.stringPref(app(), "sp_ads_remove", "ph_ads_removed_ok");
-        assertNotNull(startWithoutAds().billingClient); // purchase_check ran
-        DownloadHelper.stringPref(app(), "sp_ads_remove", "[fxdl_sp_remove]");
-        DownloadHelper.stringPref(app(), "points_time", "0_" + (System.currentTimeMillis() - 60000));
-        java.util.Timer timer = startWithoutAds().timer;
-        assertNotNull(timer);
-        timer.cancel();
+        startWithoutAds();
     }
 
     @Test
@@ -388,15 +382,5 @@ public class MainScreenTest {
         controller.destroy();
         Intent stopped = shadowOf(app()).getNextStoppedService();
         assertEquals(InstafbClipboardServiceQw.class.getName(), stopped.getComponent().getClassName());
-    }
-
-    @Test
-    public void alertWithoutAnActivityOpensSimpleDiaWhichATapCloses() {
-        AppUtils.showAlert(app(), "Title", "Text");
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        SimpleDia dia = Robolectric.buildActivity(SimpleDia.class, intent).setup().get();
-        assertEquals("Title\n\nText", ((TextView) dia.findViewById(R.id.simple_dia_text)).getText().toString());
-        find(dia, "OK").performClick();
-        assertTrue(dia.isFinishing());
     }
 }

@@ -168,7 +168,11 @@ public class SettingsTest {
         assertTrue(TestApp.idleUntil(() -> !dialog.isShowing(), 5000));
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(SimpleDia.class.getName(), report.getComponent().getClassName());
-        assertEquals("SUCCESS\n\n5.00 kB of space successfully freed.", report.getStringExtra("intent_simple_dia_text"));
+        SimpleDia dia = Robolectric.buildActivity(SimpleDia.class, report).setup().get();
+        TextView shown = dia.findViewById(R.id.simple_dia_text);
+        assertEquals("SUCCESS\n\n5.00 kB of space successfully freed.", shown.getText().toString());
+        ((ViewGroup) shown.getParent()).getChildAt(1).performClick(); // OK
+        assertTrue(dia.isFinishing());
         assertFalse(inner.exists());
         assertFalse(outer.exists());
     }

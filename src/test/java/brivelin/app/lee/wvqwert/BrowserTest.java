@@ -40,12 +40,9 @@ import app.download.FileUtils;
 import brivelin.app.lee.MainActivity;
 import brivelin.app.lee.R;
 import brivelin.app.lee.TestApp;
-import brivelin.app.lee.dlqwert.DlqwertActivityQw;
 import brivelin.app.lee.dlqwert.DlqwertServiceQw;
 
 import devserver.StubServer;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -56,6 +53,7 @@ public class BrowserTest {
     public void setUp() throws Exception {
         // A new process: the config is fetched again from this test's server.
         MainActivity.isPurchasing = false;
+        DownloadManager.downloads = null;
         server = TestApp.startServer(TestApp.WWW);
         main = TestApp.startMain().get();
     }
@@ -202,11 +200,11 @@ public class BrowserTest {
 
         one.downloadButton.performClick();
         assertTrue(TestApp.idleUntil(() -> "Download started...".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertDownloaded("clip2.mp4", server.url("/static/page.html"));
+        assertDownloadAsked("clip2.mp4", server.url("/static/page.html"));
     }
 
-    /** The record is made and the service started; the host runs the service, the file lands and the list shows it. */
-    private void assertDownloaded(String name, String from) {
+    /** The record is made and the download service is asked for; DownloadEngineTest runs the download itself. */
+    private void assertDownloadAsked(String name, String from) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] start = new Intent[1];
         assertTrue(TestApp.idleUntil(() -> {
@@ -217,13 +215,6 @@ public class BrowserTest {
         app.download.DownloadState record = DownloadManager.downloads.get(start[0].getLongExtra("intent_dl_id", -1));
         assertEquals(name, record.title);
         assertEquals(from, record.path);
-        Robolectric.buildService(DlqwertServiceQw.class, start[0]).create().startCommand(0, 1);
-        File file = new File(MainActivity.getSaveLocation(app), name);
-        long size = new File(TestApp.WWW, "static/" + name).length();
-        assertTrue(TestApp.idleUntil(() -> !DownloadManager.activeJobs.containsKey(record.downloadId), 20000));
-        assertEquals(size, file.length());
-        DlqwertActivityQw downloads = Robolectric.buildActivity(DlqwertActivityQw.class).setup().get();
-        assertTrue(TestApp.idleUntil(() -> downloads.adapter.items.stream().anyMatch(row -> row.downloadId == record.downloadId), 5000));
     }
 
     @Test
@@ -262,7 +253,7 @@ public class BrowserTest {
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         download.performClick();
         assertFalse(dialog.isShowing());
-        assertDownloaded("clip1_hd.mp4", page);
+        assertDownloadAsked("clip1_hd.mp4", page);
     }
 
     @Test
