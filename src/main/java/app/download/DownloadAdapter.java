@@ -136,10 +136,10 @@ public class DownloadAdapter extends RecyclerView.e_2 {
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.dlqwert_rv_popup_qw, null);
-        view.findViewById(R.id.fxdl_rv_popup_open).setVisibility(state.subtitle != null ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.fxdl_rv_popup_error).setVisibility(state.summary != null ? View.VISIBLE : View.GONE);
         // A finished download's record is gone, so it can't be started, restarted or queued again.
         boolean finished = state.subtitle != null;
+        view.findViewById(R.id.fxdl_rv_popup_open).setVisibility(finished ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.fxdl_rv_popup_error).setVisibility(state.summary != null ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.fxdl_rv_popup_start).setVisibility(finished ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.fxdl_rv_popup_restart).setVisibility(finished ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.fxdl_rv_popup_queue).setVisibility(!finished && state.queueOrder == -1 ? View.VISIBLE : View.GONE);
