@@ -140,10 +140,10 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 				}
 			}
 
-			input = connection.getInputStream();
 			int responseCode = connection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
+				input = connection.getInputStream();
 				BufferedReader r = new BufferedReader(new InputStreamReader(input));
 				StringBuilder total = new StringBuilder();
 				String line;

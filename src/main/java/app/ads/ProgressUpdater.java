@@ -44,7 +44,7 @@ public class ProgressUpdater {
 
         // For example, 30000 of 120000 gives 0.25, and with trackWidth 400 the bar becomes 100 px
         // wide.
-        float playedPercentage = position / (duration * 1.0f);
+        float playedPercentage = duration > 0 ? position / (duration * 1.0f) : 0;
 
         if (activity.touchListener.tapCount < 1) {
             dragListener.elapsedView.setText(DownloadHelper.formatElapsedTime(activity.formatBuilder, activity.formatter, position));

@@ -27,7 +27,7 @@ public class PromoHelper {
         ImageView image = (ImageView) container.findViewById(R.id.app_promotion_icon);
         TextView desc = (TextView) container.findViewById(R.id.app_promotion_desc);
 
-        String cardUrl = promo.optString("app_url");
+        String cardUrl = promo.optString("app_url", null);
 
         title.setText(promo.optString("app_title"));
         desc.setText(promo.optString("app_desc"));

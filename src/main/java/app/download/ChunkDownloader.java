@@ -231,7 +231,7 @@ public class ChunkDownloader implements Runnable {
 				// again from the file.
 				long retrPos = startOffset + rFile.length();
 				
-				if (manager.info.speedLimit>=51200)
+				if (manager.info.speedLimit>51200)
 					endPos = Math.min( (retrPos + manager.info.speedLimit), actEndPos );
 				
 				// RETRY forwarding the redirected link
