@@ -113,7 +113,11 @@ public class MainScreenTest {
 
     @Test
     public void configAtStartAppliesEveryKeyAndShowsSponsoredAndGreetings() {
+        DownloadHelper.intPref(RuntimeEnvironment.getApplication(), "sp_slow_speed_threads", 3);
         MainActivity activity = TestApp.startMain().get();
+        // reset 1 is above the stored id: the speed choice is dropped and the id kept
+        assertEquals(-1, DownloadHelper.intPref(activity, "sp_slow_speed_threads", -1));
+        assertEquals(1, DownloadHelper.intPref(activity, "sp_reset_id", -1));
         assertEquals(Collections.singletonList(server.url("/static/page.html")), DownloadState.fbHosts);
         assertEquals("Qualities", DownloadState.pair.name);
         assertNotNull(DownloadState.jsParser);
