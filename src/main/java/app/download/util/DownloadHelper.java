@@ -124,74 +124,74 @@ public final class DownloadHelper {
 
     /**
      * Only types 1 to 4 change the notification; any other type updates nothing but still posts
-     * the message when showToast is set. Visibility 8 is View.GONE and 0 is View.VISIBLE.
+     * the message when showToast is set.
      */
     public static void updateDownloadNotification(FxdlDownloader downloader, int type, boolean showToast)
     {
-        RemoteViews mView;
+        RemoteViews views;
         DownloadState state = downloader.info;
         DownloadNotification notification = downloader.notification;
         if (type == 1) {
-            mView = notification.remoteViews;
-            mView.setViewVisibility(R.id.fxdl_dl_progress, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_speed, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_close, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_time, 8);
-            mView.setTextViewText(R.id.fxdl_dl_percent, state.description);
+            views = notification.remoteViews;
+            views.setViewVisibility(R.id.fxdl_dl_progress, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_speed, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_time, View.GONE);
+            views.setTextViewText(R.id.fxdl_dl_percent, state.description);
             notification.builder.n.icon = android.R.drawable.stat_notify_error;
             notification.update();
         } else if (type == 2) {
-            mView = notification.remoteViews;
+            views = notification.remoteViews;
             // Max 0 with the indeterminate flag set shows a spinner-style bar.
-            mView.setProgressBar(R.id.fxdl_dl_progress, 0, 0, true);
-            mView.setViewVisibility(R.id.fxdl_dl_speed, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_close, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_time, 8);
-            mView.setTextViewText(R.id.fxdl_dl_percent, state.description);
+            views.setProgressBar(R.id.fxdl_dl_progress, 0, 0, true);
+            views.setViewVisibility(R.id.fxdl_dl_speed, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_time, View.GONE);
+            views.setTextViewText(R.id.fxdl_dl_percent, state.description);
             notification.update();
         } else if (type == 3) {
-            mView = notification.remoteViews;
+            views = notification.remoteViews;
             // speedShown keeps the visibility call from being repeated on every progress update.
             if (!notification.speedShown) {
                 notification.speedShown = true;
-                mView.setViewVisibility(R.id.fxdl_dl_speed, 0);
+                views.setViewVisibility(R.id.fxdl_dl_speed, View.VISIBLE);
             }
-            mView.setTextViewText(R.id.fxdl_dl_speed, state.statusText);
+            views.setTextViewText(R.id.fxdl_dl_speed, state.statusText);
             
             // state.errorCode is used as a percentage of 100 here; -1 leaves the bar as it was.
             int progress = state.errorCode;
             if (progress != -1) {
-                mView.setProgressBar(R.id.fxdl_dl_progress, 100, progress, false);
+                views.setProgressBar(R.id.fxdl_dl_progress, 100, progress, false);
             }
             if (state.detail != null) {
-                mView.setViewVisibility(R.id.fxdl_dl_time, 0);
-                mView.setTextViewText(R.id.fxdl_dl_time, state.detail);
+                views.setViewVisibility(R.id.fxdl_dl_time, View.VISIBLE);
+                views.setTextViewText(R.id.fxdl_dl_time, state.detail);
             } else {
-                mView.setViewVisibility(R.id.fxdl_dl_time, 8);
+                views.setViewVisibility(R.id.fxdl_dl_time, View.GONE);
             }
             // The close button is only hidden here, never shown again.
             if (state.state != 1) {
-                mView.setViewVisibility(R.id.fxdl_dl_close, 8);
+                views.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
             }
-            mView.setTextViewText(R.id.fxdl_dl_percent, state.description);
+            views.setTextViewText(R.id.fxdl_dl_percent, state.description);
             notification.update();
         } else if (type == 4) {
-            mView = notification.remoteViews;
-            mView.setViewVisibility(R.id.fxdl_dl_progress, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_speed, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_close, 8);
-            mView.setViewVisibility(R.id.fxdl_dl_time, 8);
-            mView.setTextViewText(R.id.fxdl_dl_title, downloader.info.title);
-            mView.setTextViewText(R.id.fxdl_dl_percent, state.description);
+            views = notification.remoteViews;
+            views.setViewVisibility(R.id.fxdl_dl_progress, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_speed, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_close, View.GONE);
+            views.setViewVisibility(R.id.fxdl_dl_time, View.GONE);
+            views.setTextViewText(R.id.fxdl_dl_title, downloader.info.title);
+            views.setTextViewText(R.id.fxdl_dl_percent, state.description);
             notification.builder.n.icon = android.R.drawable.stat_sys_download_done;
             notification.update();
         }
         
         if (showToast) {
-            Handler h = DlqwertActivityQw.handler;
+            Handler handler = DlqwertActivityQw.handler;
             // The message is posted only while the handler exists.
-            if (h != null) {
-                h.obtainMessage(10, state).sendToTarget();
+            if (handler != null) {
+                handler.obtainMessage(10, state).sendToTarget();
             }
         }
     }
@@ -256,7 +256,7 @@ public final class DownloadHelper {
      */
     public static int toIntChecked(long value) {
         int result = (int) value;
-        if (((long) result) == value) {
+        if (result == value) {
             return result;
         }
         throw new IllegalArgumentException(lenientFormat("Out of range: %s", value));
@@ -282,7 +282,7 @@ public final class DownloadHelper {
         e.i.j.p.F(view, new n(listener, relativePadding));
         if (e.i.j.p.q(view)) {
             // requestApplyInsets exists from API 20; older versions use requestFitSystemWindows.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 view.requestApplyInsets();
             } else {
                 view.requestFitSystemWindows();
@@ -466,13 +466,13 @@ public final class DownloadHelper {
         chunkTextView.setText(sb2.toString());
         TitledPair labels = slowSpeedLabels;
         if (labels != null) {
-            String str = labels.name;
-            if (str != null) {
-                ((TextView) view.findViewById(R.id.slow_speed_thr)).setText(str);
+            String threadsLabel = labels.name;
+            if (threadsLabel != null) {
+                ((TextView) view.findViewById(R.id.slow_speed_thr)).setText(threadsLabel);
             }
-            String str2 = slowSpeedLabels.value;
-            if (str2 != null) {
-                ((TextView) view.findViewById(R.id.slow_speed_ch)).setText(str2);
+            String chunksLabel = slowSpeedLabels.value;
+            if (chunksLabel != null) {
+                ((TextView) view.findViewById(R.id.slow_speed_ch)).setText(chunksLabel);
             }
         }
         seekBar.setOnSeekBarChangeListener(new ThreadSeekBarListener(textView, chunkSeekBar));
@@ -495,12 +495,12 @@ public final class DownloadHelper {
      * The alpha is scaled and rounded before compositing: alpha 200 with 0.5 becomes 100.
      */
     public static int blendColorAlpha(int base, int color, float alphaMultiplier) {
-        return e.i.d.a.a(e.i.d.a.c(color, Math.round(((float) Color.alpha(color)) * alphaMultiplier)), base);
+        return e.i.d.a.a(e.i.d.a.c(color, Math.round(Color.alpha(color) * alphaMultiplier)), base);
     }
 
     public static void showDownloadOptionsDialog(Context context, String linkQuality, JSONArray json) {
         View view = LayoutInflater.from(context).inflate(R.layout.instafb_dl_options_qw, null);
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.dl_options_rv);
+        RecyclerView listView = view.findViewById(R.id.dl_options_rv);
         e.b.c.g_2.a builder = new e.b.c.g_2.a(context).setView(view);
         CloseDialogListener closeDialogListener = new CloseDialogListener();
         AlertController.b params = builder.a;
@@ -521,34 +521,34 @@ public final class DownloadHelper {
      * logged instead of failing the format.
      */
     public static String lenientFormat(@NullableDecl String template, @NullableDecl Object... args) {
-        String str;
+        String argText;
         Object value;
         String templateText = String.valueOf(template);
         int arg;
         for (arg = 0; arg < args.length; arg++) {
             value = args[arg];
             try {
-                str = String.valueOf(value);
+                argText = String.valueOf(value);
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(value.getClass().getName());
                 sb.append('@');
                 sb.append(Integer.toHexString(System.identityHashCode(value)));
-                str = sb.toString();
-                Logger loggerFor = Logger.getLogger("com.google.common.base.Strings");
+                argText = sb.toString();
+                Logger logger = Logger.getLogger("com.google.common.base.Strings");
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("Exception during lenientFormat for ");
-                sb2.append(str);
-                loggerFor.log(Level.WARNING, sb2.toString(), e);
+                sb2.append(argText);
+                logger.log(Level.WARNING, sb2.toString(), e);
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("<");
-                sb3.append(str);
+                sb3.append(argText);
                 sb3.append(" threw ");
                 sb3.append(e.getClass().getName());
                 sb3.append(">");
-                str = sb3.toString();
+                argText = sb3.toString();
             }
-            args[arg] = str;
+            args[arg] = argText;
         }
         // Sixteen characters per argument is only a capacity guess, and the builder grows past it.
         StringBuilder builder = new StringBuilder(templateText.length() + (args.length * 16));
@@ -557,13 +557,13 @@ public final class DownloadHelper {
         // arguments are appended in brackets: ("a %s b", 1, 2) gives "a 1 b [2]". A null template
         // formats as "null".
         for (arg = 0; arg < args.length; arg++) {
-            int indexOf = templateText.indexOf("%s", templateStart);
-            if (indexOf == -1) {
+            int placeholderStart = templateText.indexOf("%s", templateStart);
+            if (placeholderStart == -1) {
                 break;
             }
-            builder.append(templateText, templateStart, indexOf);
+            builder.append(templateText, templateStart, placeholderStart);
             builder.append(args[arg]);
-            templateStart = indexOf + 2;
+            templateStart = placeholderStart + 2;
         }
         builder.append(templateText, templateStart, templateText.length());
         if (arg < args.length) {
@@ -698,14 +698,14 @@ public final class DownloadHelper {
         }
     }
 
-    public static void setDrawableElevation(View target, float value) {
+    public static void setDrawableElevation(View target, float elevation) {
         Drawable background = target.getBackground();
         if (background instanceof f.c.b.c.x.g_2) {
             f.c.b.c.x.g_2 shapeDrawable = (f.c.b.c.x.g_2) background;
             f.c.b.c.x.g_2.b drawableState = shapeDrawable.c_3;
             // y() is called only when the value actually changes.
-            if (drawableState.o != value) {
-                drawableState.o = value;
+            if (drawableState.o != elevation) {
+                drawableState.o = elevation;
                 shapeDrawable.y();
             }
         }
@@ -715,13 +715,13 @@ public final class DownloadHelper {
      * Nothing happens unless config is non-null with config.a_4 set. The elevations of every View
      * ancestor are summed, stopping at the first parent that is not a View.
      */
-    public static void updateElevationOffset(View parent, f.c.b.c.x.g_2 shapeDrawable) {
+    public static void updateElevationOffset(View view, f.c.b.c.x.g_2 shapeDrawable) {
         f.c.b.c.p.a config = shapeDrawable.c_3.b;
         if (config == null || !config.a_4) {
             return;
         }
         float elevation = 0.0f;
-        for (ViewParent vp = parent.getParent(); vp instanceof View; vp = vp.getParent()) {
+        for (ViewParent vp = view.getParent(); vp instanceof View; vp = vp.getParent()) {
             elevation += e.i.j.p.k((View) vp);
         }
         f.c.b.c.x.g_2.b drawableState = shapeDrawable.c_3;
@@ -797,9 +797,9 @@ public final class DownloadHelper {
         int len = boxedArray.length;
         int[] intArray = new int[len];
         for (int i = 0; i < len; i++) {
-            Object o = boxedArray[i];
-            o.getClass();
-            intArray[i] = ((Number) o).intValue();
+            Object element = boxedArray[i];
+            element.getClass();
+            intArray[i] = ((Number) element).intValue();
         }
         return intArray;
     }
@@ -810,7 +810,7 @@ public final class DownloadHelper {
 
     /** Reads the set when {@code val} is null, otherwise stores it and returns null. */
     public static Set<String> stringSetPref(Context context, String key, HashSet<String> val) {
-        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", 0);
+        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE);
         if (val == null) {
             return preferences.getStringSet(key, null);
         }
@@ -825,32 +825,32 @@ public final class DownloadHelper {
      * MB", "10 MB") gives "1.5/10 MB", and ("512 B", "900 B") gives "512/900 B". Differing units
      * keep both, and either input shorter than two characters throws.
      */
-    public static String joinFileSizes(String str1, String str2) {
-        int idx = str1.length() - 2;
-        String subStr1 = str1.substring(idx);
-        String subStr2 = str2.substring(str2.length() - 2);
-        if (subStr1.equals(subStr2)) {
+    public static String joinFileSizes(String downloadedSize, String totalSize) {
+        int unitStart = downloadedSize.length() - 2;
+        String downloadedUnit = downloadedSize.substring(unitStart);
+        String totalUnit = totalSize.substring(totalSize.length() - 2);
+        if (downloadedUnit.equals(totalUnit)) {
             StringBuilder sb = new StringBuilder();
-            sb.append(str1.substring(0, idx).trim());
+            sb.append(downloadedSize.substring(0, unitStart).trim());
             sb.append("/");
-            sb.append(str2);
+            sb.append(totalSize);
             return sb.toString();
         }
         StringBuilder sb2 = new StringBuilder();
-        sb2.append(str1);
+        sb2.append(downloadedSize);
         sb2.append("/");
-        sb2.append(str2);
+        sb2.append(totalSize);
         return sb2.toString();
     }
 
     /**
-     * Flag 0 is FROM_HTML_MODE_LEGACY, the same behaviour as the single-argument form used before
+     * FROM_HTML_MODE_LEGACY gives the same behaviour as the single-argument form used before
      * API 24.
      */
     public static Spanned fromHtmlCompat(String source) {
         Spanned fromHtml;
-        if (Build.VERSION.SDK_INT >= 24) {
-            fromHtml = Html.fromHtml(source, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            fromHtml = Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY);
         } else {
             fromHtml = Html.fromHtml(source);
         }
@@ -923,7 +923,7 @@ public final class DownloadHelper {
     public static Animator createRevealAnimator(f.c.b.c.n.d_2 view, float centerX, float centerY, float maxRadius) {
         ObjectAnimator revealAnimator = ObjectAnimator.ofObject(view, f.c.b.c.n.d_2.c.a, f.c.b.c.n.d_2.b.b,
                 new f.c.b.c.n.d_2.e_2[]{new f.c.b.c.n.d_2.e_2(centerX, centerY, maxRadius)});
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return revealAnimator;
         }
         f.c.b.c.n.d_2.e_2 revealInfo = view.getRevealInfo();
@@ -939,7 +939,7 @@ public final class DownloadHelper {
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
-        return (float) Math.hypot((double) (x2 - x1), (double) (y2 - y1));
+        return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     /**
@@ -970,17 +970,17 @@ public final class DownloadHelper {
         return typedArray.getColorStateList(index);
     }
 
-    public static Drawable getDrawableFromArray(Context arrayContext, TypedArray arrayValues, int index) {
-        if (arrayValues.hasValue(index)) {
-            int resourceId = arrayValues.getResourceId(index, 0);
+    public static Drawable getDrawableFromArray(Context context, TypedArray typedArray, int index) {
+        if (typedArray.hasValue(index)) {
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = e.b.d.a.a.b(arrayContext, resourceId);
+                Drawable drawable = e.b.d.a.a.b(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
             }
         }
-        return arrayValues.getDrawable(index);
+        return typedArray.getDrawable(index);
     }
 
     public static String formatElapsedTime(StringBuilder sb, java.util.Formatter formatter, long timeMs) {
@@ -1038,7 +1038,7 @@ public final class DownloadHelper {
     }
 
     public static boolean isRtl(View view) {
-        return e.i.j.p.m(view) == 1;
+        return e.i.j.p.m(view) == View.LAYOUT_DIRECTION_RTL;
     }
     
     /**
@@ -1159,8 +1159,7 @@ public final class DownloadHelper {
                     mimeType = "image/webp";
                     break;
                 default:
-                    String substring = extension.substring(1);
-                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(substring);
+                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1));
                     if (mimeType != null) {
                         mimeType = mimeType.toLowerCase();
                     }
@@ -1175,7 +1174,7 @@ public final class DownloadHelper {
         long longestAnimationDelay = 0;
         int size = animators.size();
         for (int i = 0; i < size; i++) {
-            Animator animator = (Animator) animators.get(i);
+            Animator animator = animators.get(i);
             longestAnimationDelay = Math.max(longestAnimationDelay, animator.getStartDelay() + animator.getDuration());
         }
         ValueAnimator buffersToEnd = ValueAnimator.ofInt(new int[]{0, 0});
@@ -1346,8 +1345,7 @@ public final class DownloadHelper {
      * input of 0 maps to 0, so hashOf(null) is 0.
      */
     public static int mixHash(int hashCode) {
-        int i = -862048943;
-        int k1 = hashCode * i;
+        int k1 = hashCode * -862048943;
         int k2 = Integer.rotateLeft(k1, 15);
         return (int) (((long) k2) * 461845907);
     }
@@ -1451,14 +1449,14 @@ public final class DownloadHelper {
         sb4.append(days);
         sb4.append(hours);
         sb4.append(minutes);
-        String str = "";
+        String secondsPart = "";
         if (seconds != 0) {
             StringBuilder sb5 = new StringBuilder();
             sb5.append(seconds);
             sb5.append("s ");
-            str = sb5.toString();
+            secondsPart = sb5.toString();
         }
-        sb4.append(str);
+        sb4.append(secondsPart);
         sb4.append("left");
         return sb4.toString();
     }
@@ -1557,7 +1555,7 @@ public final class DownloadHelper {
 
     /** Reads when {@code value} is -1, removes the key when it is -19278, otherwise stores it. */
     public static int intPref(Context context, String name, int value) {
-        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", 0);
+        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE);
         int result = -1;
         if (value != -1) {
             SharedPreferences.Editor editor = preferences.edit();
@@ -1575,7 +1573,7 @@ public final class DownloadHelper {
 
     /** Reads when {@code contentLength} is -1, removes the key when it is -2930, otherwise stores it. */
     public static long longPref(Context context, String key, long contentLength) {
-        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", 0);
+        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE);
         if (contentLength == -1) {
             return preferences.getLong(key, -1);
         }
@@ -1591,7 +1589,7 @@ public final class DownloadHelper {
 
     /** Reads when {@code value} is null, removes the key for "[fxdl_sp_remove]", otherwise stores it. */
     public static String stringPref(Context context, String name, String value) {
-        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", 0);
+        SharedPreferences preferences = context.getSharedPreferences("brivelin.app.lee", Context.MODE_PRIVATE);
         if (value == null) {
             return preferences.getString(name, null);
         }
