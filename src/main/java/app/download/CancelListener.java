@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public final class CancelListener implements DialogInterface.OnClickListener {
 	@Override
-	public void onClick(DialogInterface d, int id) {
-		d.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 }

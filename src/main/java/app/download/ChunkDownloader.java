@@ -67,11 +67,11 @@ public class ChunkDownloader implements Runnable {
     				
     				long expectedSize = endPos-startPos+1;
     				
-    				long chunkSZ = new File(manager.chunkPath(rangeString(startPos, endPos))).length();
+    				long actualSize = new File(manager.chunkPath(rangeString(startPos, endPos))).length();
     				
     				// A missing file reads as length 0, so any absent or short chunk fails the
     				// whole download before joining starts.
-    				if (expectedSize != chunkSZ) {
+    				if (expectedSize != actualSize) {
     					sizeErr = "Incomplete file size detected";
     					break;
     				}
@@ -88,30 +88,30 @@ public class ChunkDownloader implements Runnable {
         		FileChannel output=null;
 				FileOutputStream fos=null;
 				FileInputStream fis=null;
-				File fch=null;
+				File chunkDir=null;
 				try {
     				fos = new FileOutputStream(FxdlDownloader.buildFilePath(manager.info.downloadId, manager.stage));
     				output = fos.getChannel();
 
-    				fch = new File(FxdlDownloader.getChunkDir(manager.info.downloadId));
-    				if (fch.exists()) {
-    					File[] files = fch.listFiles(new ChunkFileFilter());
+    				chunkDir = new File(FxdlDownloader.getChunkDir(manager.info.downloadId));
+    				if (chunkDir.exists()) {
+    					File[] files = chunkDir.listFiles(new ChunkFileFilter());
     					if (files != null && files.length > 0) {
     						// Chunks must be appended in byte order, so the sort order decides the
     						// final file content.
     						Arrays.sort(files, new ChunkFileOrder());
     						for (File f:files) {
     							fis = new FileInputStream(f);
-    							FileChannel fout = fis.getChannel();
-    							fout.transferTo(0, fout.size(), output);
-    							fout.force(true);
+    							FileChannel input = fis.getChannel();
+    							input.transferTo(0, input.size(), output);
+    							input.force(true);
     							fis.close();
     							// Each chunk is deleted right after it is appended, so the chunk
     							// directory is empty when the loop ends.
     							f.delete();
     						}
-    						fch = new File(FxdlDownloader.getChunkDir(manager.info.downloadId));
-    	    				fch.delete();
+    						chunkDir = new File(FxdlDownloader.getChunkDir(manager.info.downloadId));
+    	    				chunkDir.delete();
     					}
     				}
 				}	
@@ -229,13 +229,13 @@ public class ChunkDownloader implements Runnable {
 				
 				// A failed attempt may still have written bytes, so the resume position is read
 				// again from the file.
-				long retrPos = startOffset + rFile.length();
+				long retryPos = startOffset + rFile.length();
 				
 				if (manager.info.speedLimit>51200)
-					endPos = Math.min( (retrPos + manager.info.speedLimit), actEndPos );
+					endPos = Math.min( (retryPos + manager.info.speedLimit), actEndPos );
 				
 				// RETRY forwarding the redirected link
-				dlResp = DownloadUtils.downloadFollowingRedirects(new DownloadRequest(dlResp.finalUrl, retrPos, endPos), manager, rFile);
+				dlResp = DownloadUtils.downloadFollowingRedirects(new DownloadRequest(dlResp.finalUrl, retryPos, endPos), manager, rFile);
 			}
 			catch (IOException e) {
 				String err = "IOException on DlChunks[@downloading]";

@@ -1,6 +1,7 @@
 package app.download;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -114,7 +115,7 @@ public class DownloadAdapter extends RecyclerView.e_2 {
         row.icon.setImageResource(item.iconRes);
         row.title.setText(item.title);
         row.text.setText(item.description);
-        row.itemView.setBackgroundColor(item.selected ? ContextCompat.getColor(activity, R.color.fxdl_rv_selected) : 0);
+        row.itemView.setBackgroundColor(item.selected ? ContextCompat.getColor(activity, R.color.fxdl_rv_selected) : Color.TRANSPARENT);
         row.progress.setVisibility(item.resumable ? View.VISIBLE : View.GONE);
         row.progress.setIndeterminate(item.errorCode == -1);
         row.progress.setProgress(Math.max(item.errorCode, 0));

@@ -50,18 +50,18 @@ public class DownloadManager {
         // A downloadId of -1 marks a new item, which gets a fresh id and is inserted into the
         // list.
         final long id = (downloadId == -1 ? DownloadManager.newDownloadId() : downloadId);
-        DownloadState di = new DownloadState();
+        DownloadState state = new DownloadState();
         if (cookie != null) {
             DownloadHelper.stringPref(context, DownloadPaths.prefKey(id), cookie);
         }
-        di.downloadId = id;
-        di.notifyId = url;
-        di.title = name;
-        di.path = location;
-        di.chunkCount = slowSpeedThreads;
-        downloads.put(id, di);
-        DownloadHelper.saveDownloadState(context, di);
-        startDownload(context, di, (downloadId == -1), slowSpeedChunks);
+        state.downloadId = id;
+        state.notifyId = url;
+        state.title = name;
+        state.path = location;
+        state.chunkCount = slowSpeedThreads;
+        downloads.put(id, state);
+        DownloadHelper.saveDownloadState(context, state);
+        startDownload(context, state, (downloadId == -1), slowSpeedChunks);
     }
 
     public static void startDownload(Context context, DownloadState downloadItem, boolean insertItem, int chunkSize) {
@@ -111,7 +111,7 @@ public class DownloadManager {
         intent.putExtra("intent_dl_id", downloadItem.downloadId);
         // From API 26, a service started from the background must be started as a foreground
         // service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

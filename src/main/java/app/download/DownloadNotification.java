@@ -34,7 +34,7 @@ public class DownloadNotification {
 
     public DownloadNotification(Context context) {
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager(context).createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
         }
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.dlqwert_noti_qw);

@@ -21,8 +21,8 @@ public class DownloadTracker {
     public long lastBytes = 0;
     public long lastLength = 0;
 
-    public DownloadTracker(Context c, FxdlDownloader job) {
-        this.context = c;
+    public DownloadTracker(Context context, FxdlDownloader job) {
+        this.context = context;
         this.job = job;
     }
 }

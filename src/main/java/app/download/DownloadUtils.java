@@ -58,12 +58,12 @@ public class DownloadUtils {
         public String url;
         public long startByte;
 
-        public DownloadRequest(String _url, long _startByte, long _endByte) {
+        public DownloadRequest(String url, long startByte, long endByte) {
             this.endByte = -1L;
             this.startByte = -1L;
-            this.url = _url;
-            this.startByte = _startByte;
-            this.endByte = _endByte;
+            this.url = url;
+            this.startByte = startByte;
+            this.endByte = endByte;
         }
     }
 
@@ -77,24 +77,24 @@ public class DownloadUtils {
         public String finalUrl;
         public String redirectUrl;
 
-        public DownloadResult(String outUrl) {
-            this.finalUrl = outUrl;
+        public DownloadResult(String finalUrl) {
+            this.finalUrl = finalUrl;
         }
     }
 
     /**
-     * Replaces da.url with each Location, so the caller's request ends up pointing at the last URL
+     * Replaces request.url with each Location, so the caller's request ends up pointing at the last URL
      * tried. The counter starts at -1, so six redirects are followed and the seventh returns the
      * error. A cancel stops the loop and returns the redirect result without an error message.
      */
-    public static DownloadResult downloadFollowingRedirects(DownloadRequest da, FxdlDownloader downloader, RandomAccessFile chunk) {
+    public static DownloadResult downloadFollowingRedirects(DownloadRequest request, FxdlDownloader downloader, RandomAccessFile chunk) {
         int maxRedirections = -1;
-        DownloadResult result = performDownload(da, downloader, chunk);
+        DownloadResult result = performDownload(request, downloader, chunk);
         while (result.redirectUrl != null && !downloader.cancelled) {
             maxRedirections++;
             if (maxRedirections <= 5) {
-                da.url = result.redirectUrl;
-                result = performDownload(da, downloader, chunk);
+                request.url = result.redirectUrl;
+                result = performDownload(request, downloader, chunk);
             } else {
                 result.errorMessage = "Too many URL redirections detected";
                 return result;
@@ -103,45 +103,45 @@ public class DownloadUtils {
         return result;
     }
 
-    public static DownloadResult performDownload(DownloadRequest da, FxdlDownloader downloader, RandomAccessFile chunk) {
+    public static DownloadResult performDownload(DownloadRequest request, FxdlDownloader downloader, RandomAccessFile chunk) {
         InputStream fileStream = null;
         OutputStream outStream = null;
         HttpURLConnection urlConn = null;
-        DownloadResult result = new DownloadResult(da.url);
-        DownloadState di = downloader.info;
+        DownloadResult result = new DownloadResult(request.url);
+        DownloadState info = downloader.info;
         String byteRange = null;
         long offsetTemp = -1;
         boolean byte200Ok = false;
 
         try {
-            long startByte = da.startByte;
-            if (startByte != -1 && da.endByte != -1) {
+            long startByte = request.startByte;
+            if (startByte != -1 && request.endByte != -1) {
                 // Re-request the tail of an existing chunk so it can be verified against the server data
                 if (chunk != null && FileUtils.verifySize > 0) {
-                    long csize = chunk.length();
-                    int vs = FileUtils.verifySize;
+                    long chunkLength = chunk.length();
+                    int verifySize = FileUtils.verifySize;
                     // Example: a 10000-byte chunk with verifySize 512 gives offsetTemp 9488 and
                     // moves startByte back by 512.
-                    if (csize >= vs) {
-                        offsetTemp = csize - vs;
-                        startByte -= vs;
+                    if (chunkLength >= verifySize) {
+                        offsetTemp = chunkLength - verifySize;
+                        startByte -= verifySize;
                     }
                 }
                 String rangeParams = FileUtils.rangeParams;
-                if (rangeParams != null && da.url != null && chunk != null) {
+                if (rangeParams != null && request.url != null && chunk != null) {
                     // rangeParams holds two query parameter names separated by "<||>", the start
                     // name first. They are joined with "&" as after an existing query. Such a
                     // server may answer 200 instead of 206, so byte200Ok lets that count as
                     // success.
-                    String[] sp = rangeParams.split(Pattern.quote("<||>"));
-                    da.url += "&" + sp[0] + "=" + startByte + "&" + sp[1] + "=" + da.endByte;
+                    String[] names = rangeParams.split(Pattern.quote("<||>"));
+                    request.url += "&" + names[0] + "=" + startByte + "&" + names[1] + "=" + request.endByte;
                     byte200Ok = true;
                 } else {
-                    byteRange = "bytes=" + startByte + "-" + da.endByte;
+                    byteRange = "bytes=" + startByte + "-" + request.endByte;
                 }
             }
-            URL myUrl = new URL(da.url);
-            urlConn = (HttpURLConnection) myUrl.openConnection();
+            URL url = new URL(request.url);
+            urlConn = (HttpURLConnection) url.openConnection();
             // Redirects go back through the caller's loop so each hop is counted and gets its
             // range applied again.
             urlConn.setInstanceFollowRedirects(false);
@@ -155,7 +155,7 @@ public class DownloadUtils {
                     // "get_from_app" means the Host header takes the request URL's host, which
                     // changes on each redirect.
                     if (headerKey.equalsIgnoreCase("host") && headerValue.equalsIgnoreCase("get_from_app")) {
-                        headerValue = myUrl.getHost();
+                        headerValue = url.getHost();
                     }
                     // The value reads "get_from_app<||>fallback". FileUtils.userAgent wins, and
                     // the text after the separator is used only when it is null.
@@ -187,8 +187,8 @@ public class DownloadUtils {
                 if (outStream != null) {
                     try {
                         outStream.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (urlConn != null) {
@@ -207,13 +207,13 @@ public class DownloadUtils {
                     // early leaves zeros in its array. On a mismatch nothing is written and
                     // MISMATCHED_ERROR is returned.
                     if (offsetTemp != -1) {
-                        int vs = FileUtils.verifySize;
-                        byte[] leftcomp = new byte[vs];
-                        byte[] rightcomp = new byte[vs];
+                        int verifySize = FileUtils.verifySize;
+                        byte[] chunkTail = new byte[verifySize];
+                        byte[] responseHead = new byte[verifySize];
                         chunk.seek(offsetTemp);
                         int totalBytesRead = 0;
                         while (true) {
-                            int bytesRead = chunk.read(leftcomp, totalBytesRead, 1);
+                            int bytesRead = chunk.read(chunkTail, totalBytesRead, 1);
                             if (bytesRead != -1) {
                                 if (bytesRead > 0) {
                                     totalBytesRead++;
@@ -227,7 +227,7 @@ public class DownloadUtils {
                         }
                         int totalBytesRead2 = 0;
                         while (true) {
-                            int bytesRead2 = fileStream.read(rightcomp, totalBytesRead2, 1);
+                            int bytesRead2 = fileStream.read(responseHead, totalBytesRead2, 1);
                             if (bytesRead2 != -1) {
                                 if (bytesRead2 > 0) {
                                     totalBytesRead2++;
@@ -244,7 +244,7 @@ public class DownloadUtils {
                             if (i >= FileUtils.verifySize) {
                                 break;
                             }
-                            if (Byte.compare(leftcomp[i], rightcomp[i]) == 0) {
+                            if (Byte.compare(chunkTail[i], responseHead[i]) == 0) {
                                 i++;
                             } else {
                                 result.errorMessage = "MISMATCHED_ERROR";
@@ -270,49 +270,49 @@ public class DownloadUtils {
                     // A Content-Range such as "bytes 0-99/1234" gives a total of 1234. A "*", a
                     // non-numeric or a non-positive total is ignored. A learned size is persisted
                     // under the download's key.
-                    if (di.totalSize == -1) {
-                        String tempContentLength2 = urlConn.getHeaderField("content-range");
-                        if (tempContentLength2 != null) {
-                            int slash = tempContentLength2.lastIndexOf("/");
+                    if (info.totalSize == -1) {
+                        String contentRange = urlConn.getHeaderField("content-range");
+                        if (contentRange != null) {
+                            int slash = contentRange.lastIndexOf("/");
                             if (slash != -1) {
-                                tempContentLength2 = tempContentLength2.substring(slash + 1);
+                                contentRange = contentRange.substring(slash + 1);
                                 try {
-                                    long ctll2 = Long.parseLong(tempContentLength2);
-                                    if (ctll2 > 0) {
-                                        di.totalSize = ctll2;
-                                        DownloadHelper.longPref(downloader.context, DownloadHelper.buildKey(di.downloadId), ctll2);
+                                    long total = Long.parseLong(contentRange);
+                                    if (total > 0) {
+                                        info.totalSize = total;
+                                        DownloadHelper.longPref(downloader.context, DownloadHelper.buildKey(info.downloadId), total);
                                     }
-                                } catch (NumberFormatException e7) {
-                                    e7.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
                     }
-                    long totalSize = di.totalSize;
+                    long totalSize = info.totalSize;
                     // cancelable marks a known total size, which makes ProgressTask measure
                     // progress by summing the chunk files.
                     if (totalSize != -1) {
-                        di.cancelable = true;
+                        info.cancelable = true;
                     }
                     // A single-threaded download of known size is written into its one chunk file
-                    if (di.chunkCount == 1 && totalSize != -1) {
-                        File createFile = new File(downloader.chunkPath(ChunkDownloader.rangeString(0L, totalSize - 1L)));
+                    if (info.chunkCount == 1 && totalSize != -1) {
+                        File chunkFile = new File(downloader.chunkPath(ChunkDownloader.rangeString(0L, totalSize - 1L)));
                         // An existing chunk file is left untouched. This copy loop does not check
                         // cancellation. createChunkFolder returns an error message, or null on
                         // success.
-                        if (!createFile.exists()) {
-                            String ps = downloader.createChunkFolder();
-                            if (ps != null) {
-                                result.errorMessage = ps;
+                        if (!chunkFile.exists()) {
+                            String folderError = downloader.createChunkFolder();
+                            if (folderError != null) {
+                                result.errorMessage = folderError;
                             } else {
-                                outStream = new FileOutputStream(createFile);
-                                byte[] data23 = new byte[FileUtils.bufferSize];
+                                outStream = new FileOutputStream(chunkFile);
+                                byte[] buffer = new byte[FileUtils.bufferSize];
                                 while (true) {
-                                    int count3 = fileStream.read(data23);
-                                    if (count3 == -1) {
+                                    int count = fileStream.read(buffer);
+                                    if (count == -1) {
                                         break;
                                     }
-                                    outStream.write(data23, 0, count3);
+                                    outStream.write(buffer, 0, count);
                                 }
                             }
                         }
@@ -322,30 +322,30 @@ public class DownloadUtils {
                 // A plain 200 carries the whole body, so the main file is truncated and written
                 // from the start, with its size taken from Content-Length.
                 if (responseCode == 200) {
-                    if (di.totalSize == -1) {
-                        String tempContentLength4 = urlConn.getHeaderField("content-length");
-                        if (tempContentLength4 != null) {
+                    if (info.totalSize == -1) {
+                        String contentLength = urlConn.getHeaderField("content-length");
+                        if (contentLength != null) {
                             try {
-                                long ctll4 = Long.parseLong(tempContentLength4);
-                                if (ctll4 > 0) {
-                                    di.totalSize = ctll4;
-                                    DownloadHelper.longPref(downloader.context, DownloadHelper.buildKey(di.downloadId), ctll4);
+                                long length = Long.parseLong(contentLength);
+                                if (length > 0) {
+                                    info.totalSize = length;
+                                    DownloadHelper.longPref(downloader.context, DownloadHelper.buildKey(info.downloadId), length);
                                 }
-                            } catch (NumberFormatException e9) {
-                                e9.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
                     downloader.startTicker();
-                    String mainUri = FxdlDownloader.buildFilePath(di.downloadId, downloader.stage);
-                    outStream = new FileOutputStream(mainUri, false);
-                    byte[] data24 = new byte[FileUtils.bufferSize];
+                    String mainPath = FxdlDownloader.buildFilePath(info.downloadId, downloader.stage);
+                    outStream = new FileOutputStream(mainPath, false);
+                    byte[] buffer = new byte[FileUtils.bufferSize];
                     while (true) {
-                        int rdDat = fileStream.read(data24);
-                        if (rdDat == -1 || downloader.cancelled) {
+                        int count = fileStream.read(buffer);
+                        if (count == -1 || downloader.cancelled) {
                             break;
                         }
-                        outStream.write(data24, 0, rdDat);
+                        outStream.write(buffer, 0, count);
                     }
                 } else {
                     result.errorMessage = "Error - " + responseCode;
@@ -353,40 +353,40 @@ public class DownloadUtils {
             }
         } catch (MalformedURLException urlEx) {
             result.errorMessage = "Error - MalformedURLException";
-        } catch (IOException ioaf2) {
+        } catch (IOException e) {
             result.errorMessage = "Error - IOException";
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             if (fileStream != null) {
                 try {
                     fileStream.close();
-                } catch (IOException e12) {
-                    e12.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (outStream != null) {
                 try {
                     outStream.close();
-                } catch (IOException e13) {
-                    e13.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (urlConn != null) {
                 urlConn.disconnect();
             }
-            throw th2;
+            throw th;
         }
         if (fileStream != null) {
             try {
                 fileStream.close();
-            } catch (IOException e14) {
-                e14.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (outStream != null) {
             try {
                 outStream.close();
-            } catch (IOException e15) {
-                e15.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (urlConn != null) {
@@ -396,10 +396,10 @@ public class DownloadUtils {
     }
 
     /**
-     * Media viewers are used only when mediaAutoPlay is 1 and a type is known. Returns dump
+     * Media viewers are used only when mediaAutoPlay is 1 and a type is known. Returns dismiss
      * unchanged when a viewer opened the file, and false when FileOpener handled it.
      */
-    public static boolean openDownloadedFile(Context context, boolean dump, String fileType, String filePath, View parent) {
+    public static boolean openDownloadedFile(Context context, boolean dismiss, String fileType, String filePath, View parent) {
         boolean handled = false;
         if (fileType != null && FileqwertFolderActivityQw.mediaAutoPlay == 1) {
             Intent intent;
@@ -418,8 +418,8 @@ public class DownloadUtils {
         }
         if (!handled) {
             FileOpener.open(context, new File(filePath), false, parent, fileType);
-            dump = false;
+            dismiss = false;
         }
-        return dump;
+        return dismiss;
     }
 }

@@ -291,7 +291,7 @@ public class FileUtils {
         if (disableDelete) {
             try {
                 Uri parent = parentUri != null ? parentUri : FileOpener.documentUri(treeUri, targetDir);
-                if (Build.VERSION.SDK_INT >= 24 && parent != null && DocumentsContract.moveDocument(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && parent != null && DocumentsContract.moveDocument(
                         activity.getContentResolver(), FileOpener.documentUri(treeUri, file),
                         FileOpener.documentUri(treeUri, file.getParentFile()), parent) != null) {
                     return null;

@@ -183,12 +183,12 @@ public class FxdlDownloader implements Runnable {
             if (info.chunkCount > 1 && new File(buildFilePath(info.downloadId, stage)).exists()) {
                 info.state = 3;
                 info.statusText = "Building...";
-                DownloadHelper.updateDownloadNotification(FxdlDownloader.this, 3, true);
-                RandomAccessFile raf1 = null;
-                FileInputStream fis1 = null;
+                DownloadHelper.updateDownloadNotification(this, 3, true);
+                RandomAccessFile stageFile = null;
+                FileInputStream fis = null;
                 FileChannel inChannel = null, outChannel = null;
                 try {
-                    raf1 = new RandomAccessFile(buildFilePath(info.downloadId, stage), "rw");
+                    stageFile = new RandomAccessFile(buildFilePath(info.downloadId, stage), "rw");
                     File chunkDir = new File(getChunkDir(info.downloadId));
                     if (chunkDir.exists()) {
                         File[] files = chunkDir.listFiles(new ChunkFileFilter());
@@ -198,15 +198,15 @@ public class FxdlDownloader implements Runnable {
                             for (File f : files) {
                                 if (!started) {
                                     // Chunk files are named "<start>-<end>"; append from the first chunk's offset
-                                    raf1.seek(Long.valueOf(f.getName().split(Pattern.quote("-"))[0]));
-                                    outChannel = raf1.getChannel();
+                                    stageFile.seek(Long.valueOf(f.getName().split(Pattern.quote("-"))[0]));
+                                    outChannel = stageFile.getChannel();
                                     started = true;
                                 }
-                                fis1 = new FileInputStream(f);
-                                inChannel = fis1.getChannel();
+                                fis = new FileInputStream(f);
+                                inChannel = fis.getChannel();
                                 inChannel.transferTo(0, inChannel.size(), outChannel);
                                 inChannel.force(true);
-                                fis1.close();
+                                fis.close();
                                 // Each chunk is deleted right after it is appended, so an
                                 // IOException partway through leaves the earlier chunks only
                                 // inside the stage file.
@@ -219,14 +219,14 @@ public class FxdlDownloader implements Runnable {
                     error = "IOException on " + "DlChunks[@IS_RESUMEABLE_DOWNLOADED]";
                 } finally {
                     try {
-                        if (raf1 != null) {
-                            raf1.close();
+                        if (stageFile != null) {
+                            stageFile.close();
                         }
                     } catch (IOException ignored) {
                     }
-                    if (fis1 != null) {
+                    if (fis != null) {
                         try {
-                            fis1.close();
+                            fis.close();
                         } catch (IOException ignored) {
                         }
                     }
@@ -255,21 +255,20 @@ public class FxdlDownloader implements Runnable {
             for (int i = 0; i < info.chunkCount; i++) {
                 long start = partSize * i;
                 int part = i + 1;
-                long lim = part * partSize;
+                long end = part * partSize;
                 if (part == info.chunkCount) {
-                    lim = info.totalSize - 1;
+                    end = info.totalSize - 1;
                 } else {
-                    lim = lim - 1;
+                    end = end - 1;
                 }
-                ChunkDownloader dl2 = new ChunkDownloader(this, result.finalUrl, start, lim);
+                ChunkDownloader chunk = new ChunkDownloader(this, result.finalUrl, start, end);
                 // Every range key is registered before any thread starts, so the active-chunk
                 // count already covers all parts when the first one finishes.
-                updateActiveChunks(dl2.rangeKey, true);
-                chunks[i] = dl2;
+                updateActiveChunks(chunk.rangeKey, true);
+                chunks[i] = chunk;
             }
-            for (int i3 = 0; i3 < info.chunkCount; i3++) {
-                ChunkDownloader dl3 = chunks[i3];
-                (new Thread(dl3)).start();
+            for (int i = 0; i < info.chunkCount; i++) {
+                (new Thread(chunks[i])).start();
             }
         } else {
             // With an unknown total size, one request with -1, -1 fetches the file in a single
@@ -312,7 +311,7 @@ public class FxdlDownloader implements Runnable {
             } else {
                 info.description = DownloadHelper.waitingText(sizeText);
             }
-            DownloadHelper.updateDownloadNotification(FxdlDownloader.this, 0, true);
+            DownloadHelper.updateDownloadNotification(this, 0, true);
         }
         DownloadManager.activeJobs.remove(Long.valueOf(info.downloadId));
         if (!isLocal && info.summary != null) {
@@ -373,18 +372,18 @@ public class FxdlDownloader implements Runnable {
     }
 
     public void finishDownload(String path) {
-        File src;
-        File dest;
+        File mediaFile;
+        File extraFile;
         boolean renamed;
         // Only "extra_exit", or a stage with the media file present but no extra file, reaches the
         // final move below.
         if (stage != null) {
             if (!stage.equals("extra_exit")) {
-                src = new File(buildFilePath(info.downloadId, null));
-                dest = new File(buildFilePath(info.downloadId, "extra"));
-                if (src.exists() && dest.exists()) {
-                    long mediaSize = src.length();
-                    long extraSize = dest.length();
+                mediaFile = new File(buildFilePath(info.downloadId, null));
+                extraFile = new File(buildFilePath(info.downloadId, "extra"));
+                if (mediaFile.exists() && extraFile.exists()) {
+                    long mediaSize = mediaFile.length();
+                    long extraSize = extraFile.length();
                     long total = mediaSize + extraSize;
                     long free = new File(DownloadManager.downloadDir).getUsableSpace();
                     String str = DownloadManager.accentColorHex;
@@ -397,19 +396,19 @@ public class FxdlDownloader implements Runnable {
                         info.state = 50;
                         info.statusText = "Building...";
                         String outPath = DownloadPaths.stateFilePath(info);
-                        String localPath = DownloadPaths.ffmpegExtra;
+                        String ffmpegExtra = DownloadPaths.ffmpegExtra;
                         ArrayList<String> argList = new ArrayList<>();
                         argList.add("-i");
-                        argList.add(src.getAbsolutePath());
+                        argList.add(mediaFile.getAbsolutePath());
                         argList.add("-i");
-                        argList.add(dest.getAbsolutePath());
+                        argList.add(extraFile.getAbsolutePath());
                         argList.add("-c");
                         argList.add("copy");
-                        if (localPath != null) {
+                        if (ffmpegExtra != null) {
                             // The extra FFmpeg arguments are stored as one string joined by
                             // "<|xtra|>". They go after the stream copy option and before the
                             // output path.
-                            String[] extras = localPath.split(Pattern.quote("<|xtra|>"));
+                            String[] extras = ffmpegExtra.split(Pattern.quote("<|xtra|>"));
                             for (String arg : extras) {
                                 argList.add(arg);
                             }
@@ -428,13 +427,13 @@ public class FxdlDownloader implements Runnable {
                             failDownload();
                             return;
                         }
-                        src = new File(buildFilePath(info.downloadId, null));
-                        dest = new File(buildFilePath(info.downloadId, "extra"));
-                        if (src.exists()) {
-                            src.delete();
+                        mediaFile = new File(buildFilePath(info.downloadId, null));
+                        extraFile = new File(buildFilePath(info.downloadId, "extra"));
+                        if (mediaFile.exists()) {
+                            mediaFile.delete();
                         }
-                        if (dest.exists()) {
-                            dest.delete();
+                        if (extraFile.exists()) {
+                            extraFile.delete();
                         }
                         // The inputs are deleted only after a merge succeeds. The stage switch
                         // makes the recursive call skip the merge and go straight to moving the
@@ -451,7 +450,7 @@ public class FxdlDownloader implements Runnable {
                 // If the media file is gone, the stored local path loses its "<|xtra|>" marker and
                 // notifyId gets back the value kept in savedName. A later run() then starts with
                 // no stage.
-                if (!src.exists()) {
+                if (!mediaFile.exists()) {
                     info.cancelable = false;
                     info.totalSize = -1;
                     DownloadHelper.longPref(context, DownloadHelper.buildKey(info.downloadId), -2930L);

@@ -44,16 +44,16 @@ public class InfoAdapter extends BaseAdapter {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dlqwert_dia_info_lv_qw, null);
 		}
 		
-		String el = lines[pos];
+		String line = lines[pos];
 		// Every line needs an "="; without one, indexOf returns -1 and the substring below throws.
 		// Text after the first "=" becomes the description.
-		int equalPos = el.indexOf("=");
+		int equalPos = line.indexOf("=");
 		
 		TextView titleBox = (TextView) v.findViewById(R.id.fxdl_info_lv_q);
 		TextView descBox = (TextView) v.findViewById(R.id.fxdl_info_lv_a);
 		
-		title = el.substring(0, equalPos);
-		description = el.substring(equalPos + 1);
+		title = line.substring(0, equalPos);
+		description = line.substring(equalPos + 1);
 		
 		titleBox.setText(title);
 		descBox.setText(description);

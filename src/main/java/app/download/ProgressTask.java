@@ -10,8 +10,8 @@ import java.util.TimerTask;
 public class ProgressTask extends TimerTask {
     public final DownloadTracker holder;
 
-    public ProgressTask(DownloadTracker holder2) {
-        this.holder = holder2;
+    public ProgressTask(DownloadTracker holder) {
+        this.holder = holder;
     }
 
     /**
@@ -34,19 +34,18 @@ public class ProgressTask extends TimerTask {
                 if (info.cancelable) {
                     File dir = new File(FxdlDownloader.getChunkDir(info.downloadId));
                     if (dir.exists()) {
-                        File[] ch = dir.listFiles();
-                        if (ch != null) {
-                            for (File c : ch) {
-                                len += c.length();
+                        File[] chunks = dir.listFiles();
+                        if (chunks != null) {
+                            for (File chunk : chunks) {
+                                len += chunk.length();
                             }
                         }
                     }
                 } else {
                     len = new File(FxdlDownloader.buildFilePath(info.downloadId, holder.job.stage)).length();
                 }
-                DownloadTracker downloadTracker = holder;
-                long delta = len - downloadTracker.lastBytes;
-                downloadTracker.lastBytes = len;
+                long delta = len - holder.lastBytes;
+                holder.lastBytes = len;
                 // On the first tick lastBytes is 0, so the whole existing length would show as
                 // speed; that case reports 0 instead.
                 if (delta == len) {
@@ -58,10 +57,10 @@ public class ProgressTask extends TimerTask {
                     info.statusText = "0 b/s";
                 }
                 String descr = null;
-                long left = info.totalSize;
-                if (left > 0) {
+                long total = info.totalSize;
+                if (total > 0) {
                     // Clamped to 0..100 and stored in errorCode, where -1 means unknown size.
-                    int percentage = Math.round((((float) len) / ((float) left)) * 100.0f);
+                    int percentage = Math.round((((float) len) / ((float) total)) * 100.0f);
                     if (percentage < 0) {
                         percentage = 0;
                     } else if (percentage > 100) {
@@ -92,36 +91,35 @@ public class ProgressTask extends TimerTask {
                 DownloadHelper.updateDownloadNotification(holder.job, 3, true);
             } else {
                 if (info.state == 3 || info.state == 50) {
-                    long left2 = info.totalSize;
+                    long total = info.totalSize;
                     File file;
                     if (info.state == 3) {
                         file = new File(FxdlDownloader.buildFilePath(info.downloadId, holder.job.stage));
                     } else {
                         file = new File(DownloadPaths.stateFilePath(info));
                     }
-                    long cont2 = file.length();
+                    long len = file.length();
                     // A total of 0 gives Infinity, clamped to 100, or NaN for an empty file, which
                     // rounds to 0. A total of -1 gives a negative value, clamped to 0.
-                    int percentage2 = Math.round((((float) cont2) / ((float) left2)) * 100.0f);
-                    if (percentage2 < 0) {
-                        percentage2 = 0;
-                    } else if (percentage2 > 100) {
-                        percentage2 = 100;
+                    int percentage = Math.round((((float) len) / ((float) total)) * 100.0f);
+                    if (percentage < 0) {
+                        percentage = 0;
+                    } else if (percentage > 100) {
+                        percentage = 100;
                     }
-                    info.errorCode = percentage2;
-                    info.description = DownloadHelper.fromHtmlCompat(percentage2 + "% &#9679; " + DownloadHelper.joinFileSizes(Formatter.formatFileSize(holder.job.context, cont2), Formatter.formatFileSize(holder.job.context, left2)));
+                    info.errorCode = percentage;
+                    info.description = DownloadHelper.fromHtmlCompat(percentage + "% &#9679; " + DownloadHelper.joinFileSizes(Formatter.formatFileSize(holder.job.context, len), Formatter.formatFileSize(holder.job.context, total)));
                     // lastLength is a baseline separate from lastBytes, and this branch has no
                     // first-tick guard.
-                    long delta2 = cont2 - holder.lastLength;
-                    if (delta2 > 0) {
-                        long remaining2 = left2 - cont2;
-                        info.detail = (remaining2 <= delta2 ? "1s left" : DownloadHelper.formatTimeLeft(Math.round(1.0f / delta2 * remaining2)));
+                    long delta = len - holder.lastLength;
+                    if (delta > 0) {
+                        long remaining = total - len;
+                        info.detail = (remaining <= delta ? "1s left" : DownloadHelper.formatTimeLeft(Math.round(1.0f / delta * remaining)));
                     } else {
                         info.detail = null;
                     }
-                    DownloadTracker downloadTracker2 = holder;
-                    downloadTracker2.lastLength = cont2;
-                    DownloadHelper.updateDownloadNotification(downloadTracker2.job, 3, true);
+                    holder.lastLength = len;
+                    DownloadHelper.updateDownloadNotification(holder.job, 3, true);
                 }
             }
         }
