@@ -43,7 +43,7 @@ public class DialogHolder implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface di, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         state.cancelled = true;
     }
 }

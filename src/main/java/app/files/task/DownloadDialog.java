@@ -95,7 +95,7 @@ public class DownloadDialog implements AdapterView.OnItemClickListener, DialogIn
 
     /** Select: keeps the folder listed; the settings screen shows it as its save location. */
     @Override
-    public void onClick(DialogInterface di, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (path == null || !path.startsWith("/")) {
             AppUtils.showAlert(activity, null, "Please choose a folder.");
             return;
@@ -116,7 +116,7 @@ public class DownloadDialog implements AdapterView.OnItemClickListener, DialogIn
         params.g = "Create";
         params.h = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int which) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 createFolder(activity, adapter != null ? adapter : activity.browser, parentPath,
                         input.getText().toString().trim());
             }

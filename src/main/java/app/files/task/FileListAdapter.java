@@ -1,5 +1,6 @@
 package app.files.task;
 
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
@@ -173,8 +174,8 @@ public class FileListAdapter extends RecyclerView.e_2 implements ActionMode.Call
     }
 
     @Override
-    public void g(RecyclerView.b0 b0, int position) {
-        Item holder = (Item) b0;
+    public void g(RecyclerView.b0 viewHolder, int position) {
+        Item holder = (Item) viewHolder;
         FileItem item = list.get(position);
         File file = item.file;
         boolean grid = activity.layoutType != 1;
@@ -183,7 +184,7 @@ public class FileListAdapter extends RecyclerView.e_2 implements ActionMode.Call
         row.setGravity(grid ? Gravity.CENTER_HORIZONTAL : Gravity.CENTER_VERTICAL);
         holder.info.setVisibility(grid ? View.GONE : View.VISIBLE);
         holder.itemView.setBackgroundColor(item.selected ? activity.getColor(R.color.lxfm_row_selected)
-                : item.highlighted ? activity.getColor(R.color.lxfm_row_highlight) : 0);
+                : item.highlighted ? activity.getColor(R.color.lxfm_row_highlight) : Color.TRANSPARENT);
         holder.itemView.setAlpha(item.cut ? 0.5f : 1f);
         if (viewMode == 1) {
             holder.name.setText(file.getAbsolutePath());

@@ -148,10 +148,10 @@ public class FileOps {
             } else {
 
                 // Moving into the folder already shown does nothing, so no items are collected.
-                boolean sameFileMove = move && currentPath != null && currentPath
+                boolean sameFolderMove = move && currentPath != null && currentPath
                         .equals(targetDir.getAbsolutePath());
 
-                items = sameFileMove ? new ArrayList<>() : FileUtils.collectItems(adapter, targetDir, mode);
+                items = sameFolderMove ? new ArrayList<>() : FileUtils.collectItems(adapter, targetDir, mode);
             }
 
             // With nothing to do, this closes the progress dialog and the selection state, then
@@ -260,7 +260,7 @@ public class FileOps {
 
                         if (!SafUtils.canWriteToPath(root)) {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                 Uri rootUri = SafUtils.requestSafAccess(activity, root, true, false);
 
@@ -323,11 +323,11 @@ public class FileOps {
                 scanOptions.totalSize = 1;
 
             final String totalSize = Formatter.formatFileSize(activity, scanOptions.totalSize);
-            Timer totalProgress = new Timer();
+            Timer progressTimer = new Timer();
 
             // Refreshes the dialog once a second, starting after one second, from the timer
             // thread. View updates are posted to the UI thread.
-            totalProgress.schedule(new TimerTask() {
+            progressTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -394,7 +394,7 @@ public class FileOps {
 
                     else if (mode == 0) {
 
-                        if (Build.VERSION.SDK_INT >= 26 && targetUri == null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && targetUri == null) {
 
                             alreadyExists = true;
                         } else {
@@ -741,8 +741,8 @@ public class FileOps {
             }
 
             // Stops the timer before the final UI update so it posts no further progress.
-            totalProgress.purge();
-            totalProgress.cancel();
+            progressTimer.purge();
+            progressTimer.cancel();
 
             final String lastError = error;
 
@@ -809,13 +809,13 @@ public class FileOps {
 
                         actionText = "copied";
 
-                    FileqwertFolderActivityQw camu = activity;
+                    FileqwertFolderActivityQw hostActivity = activity;
 
                     String error = lastError;
 
                     File folder = targetDir;
 
-                    LayoutInflater inflater = LayoutInflater.from(camu);
+                    LayoutInflater inflater = LayoutInflater.from(hostActivity);
 
                     View view = inflater.inflate(R.layout.fileqwert_cmd_done_qw, null);
 
@@ -857,7 +857,7 @@ public class FileOps {
                         failedButton.setVisibility(View.GONE);
                     }
 
-                    e.b.c.g_2.a alert = new e.b.c.g_2.a(camu).setView(view);
+                    e.b.c.g_2.a alert = new e.b.c.g_2.a(hostActivity).setView(view);
 
                     AlertController.b params = alert.a;
 
@@ -866,20 +866,20 @@ public class FileOps {
                     params.i = "dismiss";
                     params.j = new DismissClickListener();
 
-                    e.b.c.g_2 codeDialog = alert.create();
+                    e.b.c.g_2 summaryDialog = alert.create();
 
                     if (failedButton.getVisibility() != View.GONE) {
 
                         failedButton.setOnClickListener(
-                                new ShowFailedFilesClickListener(codeDialog,
-                                        camu, failedItems, actionText));
+                                new ShowFailedFilesClickListener(summaryDialog,
+                                        hostActivity, failedItems, actionText));
 
                         failedButton.setText("View files not " + actionText);
                     }
 
                     if (okButton.getVisibility() != View.GONE)
 
-                        okButton.setOnClickListener(new OpenFolderClickListener(codeDialog, folder, camu));
+                        okButton.setOnClickListener(new OpenFolderClickListener(summaryDialog, folder, hostActivity));
 
                     title.setText(failedItems.isEmpty() ? "✓ SUCCESS" : "SOME ERROR OCCURED");
 
@@ -893,7 +893,7 @@ public class FileOps {
 
                     message.setText(text);
 
-                    codeDialog.show();
+                    summaryDialog.show();
                 }
             });
 
@@ -972,50 +972,50 @@ public class FileOps {
      */
     public static boolean hasInsufficientSpace(String target, File file) {
 
-        File systemFile = null;
+        File root = null;
 
         for (String storage : SafUtils.storageRoots)
 
             if (target.startsWith(storage)) {
 
-                systemFile = new File(storage);
+                root = new File(storage);
                 break;
             }
 
-        return systemFile != null && systemFile.getUsableSpace() < file.length();
+        return root != null && root.getUsableSpace() < file.length();
     }
 
     /**
-     * Runs a copy or move at once when a conflict mode from 0 to 2 is already saved and mode is
-     * not 1; otherwise it shows the options dialog first. "cp_copy" or "cp_move" marks a clipboard
-     * paste, and any string not ending in "copy" is treated as a move.
+     * Runs a copy or move at once when a conflict mode from 0 to 2 is already saved and askSetting
+     * is not 1; otherwise it shows the options dialog first. "cp_copy" or "cp_move" marks a clipboard
+     * paste, and any label not ending in "copy" is treated as a move.
      */
-    public static void startCopyMove(final File targetDir, final FileListAdapter adapter, final String string, int mode, Uri uri) {
+    public static void startCopyMove(final File targetDir, final FileListAdapter adapter, final String label, int askSetting, Uri uri) {
 
         final FileqwertFolderActivityQw activity = adapter.activity;
 
-        int copyMoveClick = FileqwertFolderActivityQw.copyMoveAction;
+        int savedAction = FileqwertFolderActivityQw.copyMoveAction;
 
-        boolean copyMoveSet = copyMoveClick == 0 || copyMoveClick == 1
-                || copyMoveClick == 2;
+        boolean copyMoveSet = savedAction == 0 || savedAction == 1
+                || savedAction == 2;
 
-        if (copyMoveSet && mode != 1) {
+        if (copyMoveSet && askSetting != 1) {
 
             final TransferState transferState = new TransferState();
 
-            final DialogHolder dialogHolder = new DialogHolder(activity, targetDir, string, transferState);
+            final DialogHolder dialogHolder = new DialogHolder(activity, targetDir, label, transferState);
 
             CopyTask copyTask = new FileOps.CopyTask(adapter, dialogHolder, transferState);
 
-            boolean clipboard = string.equals("cp_copy") || string.equals("cp_move");
+            boolean clipboard = label.equals("cp_copy") || label.equals("cp_move");
 
-            if (string.endsWith("copy")) {
+            if (label.endsWith("copy")) {
 
                 copyTask.fromClipboard = clipboard;
                 copyTask.targetUri = uri;
                 copyTask.copy = true;
                 copyTask.targetDir = targetDir;
-                copyTask.mode = copyMoveClick;
+                copyTask.mode = savedAction;
 
             } else {
 
@@ -1023,7 +1023,7 @@ public class FileOps {
                 copyTask.targetUri = uri;
                 copyTask.move = true;
                 copyTask.targetDir = targetDir;
-                copyTask.mode = copyMoveClick;
+                copyTask.mode = savedAction;
             }
 
             new Thread(copyTask).start();
@@ -1033,7 +1033,7 @@ public class FileOps {
 
             String title = "Copy Options";
 
-            if (!string.endsWith("copy"))
+            if (!label.endsWith("copy"))
 
                 title = "Move Options";
 
@@ -1053,7 +1053,7 @@ public class FileOps {
             // separately from ask.
             final CheckBox[] checkBoxes = {replace, keep, none};
 
-            switch (copyMoveClick) {
+            switch (savedAction) {
 
                 case 0:
 
@@ -1099,7 +1099,7 @@ public class FileOps {
             ask.setOnCheckedChangeListener(new CheckedChangeListener(activity));
 
             dialog.setOnShowListener(new ShowListener(dialog, checkBoxes,
-                    activity, targetDir, adapter, string, uri));
+                    activity, targetDir, adapter, label, uri));
 
             dialog.show();
         }

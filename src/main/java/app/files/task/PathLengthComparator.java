@@ -7,8 +7,8 @@ public final class PathLengthComparator implements Comparator {
 
   public final boolean ascending;
 
-  public PathLengthComparator(boolean asc) {
-    ascending = asc;
+  public PathLengthComparator(boolean ascending) {
+    this.ascending = ascending;
   }
 
   /**
@@ -16,11 +16,11 @@ public final class PathLengthComparator implements Comparator {
    * sort first: lengths 20 and 12 give -1.
    */
   @Override
-  public int compare(Object item, Object item2) {
-    File fileItem = (File) item,
-      fileItem2 = (File) item2;
-    int pathLength1 = fileItem.getAbsolutePath().length(),
-    pathLength2 = fileItem2.getAbsolutePath().length();
+  public int compare(Object first, Object second) {
+    File firstFile = (File) first,
+      secondFile = (File) second;
+    int pathLength1 = firstFile.getAbsolutePath().length(),
+    pathLength2 = secondFile.getAbsolutePath().length();
     if (pathLength1 == pathLength2) return 0;
     return (ascending ? pathLength1 > pathLength2: pathLength1 < pathLength2) ? 1 : -1;
   }

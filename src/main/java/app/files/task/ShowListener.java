@@ -38,7 +38,7 @@ public final class ShowListener implements DialogInterface.OnShowListener, View.
     }
 
     @Override
-    public void onShow(DialogInterface di) {
+    public void onShow(DialogInterface dialogInterface) {
         dialog.c(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this);
     }
 
