@@ -132,8 +132,8 @@ public class MainActivity extends h implements f.a.a.a.h{
         isPurchasing = false;
         isAlive = true;
 
-        fragmentContainer = (FrameLayout)findViewById(R.id.main_act_fragment);
-        rootLayout = (ConstraintLayout)findViewById(R.id.main_act_layout);
+        fragmentContainer = findViewById(R.id.main_act_fragment);
+        rootLayout = findViewById(R.id.main_act_layout);
         urlBar = new DownloadInputView(this);
 
         u((Toolbar)findViewById(R.id.main_act_toolbar));
@@ -324,7 +324,7 @@ public class MainActivity extends h implements f.a.a.a.h{
         if(PackageManager.PERMISSION_GRANTED==result){
             return true;
         }else{
-            if(Build.VERSION.SDK_INT>=23 && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 Snackbar snackbar = Snackbar.j(rootLayout, "Please grant access to \"STORAGE\" permission.", Snackbar.LENGTH_INDEFINITE);
                 snackbar.k("Retry", new PermissionClickListener(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, requestCode));
                 snackbar.l();

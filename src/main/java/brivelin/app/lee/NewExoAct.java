@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -154,11 +155,11 @@ public class NewExoAct extends h {
                 // next start.
                 if (DownloadHelper.intPref(controls.activity, "sp_orientation", -1) == 1) {
                     DownloadHelper.intPref(controls.activity, "sp_orientation", -19278);
-                    controls.activity.setOrientation(-1);
+                    controls.activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     return;
                 }
                 DownloadHelper.intPref(controls.activity, "sp_orientation", 1);
-                controls.activity.setOrientation(1);
+                controls.activity.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             }
             case R.id.papp_id_exo_btn_share: {
@@ -201,7 +202,7 @@ public class NewExoAct extends h {
         // A missing "intent_file" extra makes new File(null) throw NullPointerException.
         file = new File(fileUri);
         // The type comes from the file name's extension and may be null.
-        mimeType = getMimeTypeFromUri(file.getName());
+        mimeType = getMimeTypeFromName(file.getName());
         long timeSeek = -1;
         boolean playWhenReady = true;
 
@@ -349,8 +350,7 @@ public class NewExoAct extends h {
 
         // The restored position is applied only after the media item has been set.
         if (timeSeek != -1) {
-            long timeTo = timeSeek;
-            player.a(timeTo);
+            player.a(timeSeek);
         }
 
         ExoSeekController.hideControls(this);
@@ -368,18 +368,18 @@ public class NewExoAct extends h {
      * ".mkv", which gives "video/x-matroska". "song.mp3" looks up "mp3" in MimeTypeMap. A name
      * with no dot, or an extension MimeTypeMap does not know, yields null.
      */
-    private String getMimeTypeFromUri(String uri) {
-        if (uri == null) {
+    private String getMimeTypeFromName(String fileName) {
+        if (fileName == null) {
             return null;
         }
         String mimeType = null;
-        String uriTrimmed = null;
-        int dot = uri.lastIndexOf(".");
+        String dotExtension = null;
+        int dot = fileName.lastIndexOf(".");
         if (dot != -1) {
-            uriTrimmed = uri.substring(dot);
+            dotExtension = fileName.substring(dot);
         }
-        if (uriTrimmed != null) {
-            switch (uriTrimmed.toLowerCase()) {
+        if (dotExtension != null) {
+            switch (dotExtension.toLowerCase()) {
                 // These extensions are fixed here regardless of what MimeTypeMap returns.
                 case ".mkv":
                     mimeType = "video/x-matroska";
@@ -397,7 +397,7 @@ public class NewExoAct extends h {
                     mimeType = "audio/ogg";
                     break;
                 default:
-                    String extension = uriTrimmed.toLowerCase().substring(1);
+                    String extension = dotExtension.toLowerCase().substring(1);
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     if (mimeType != null) {
                         // The result is lowercased so startsWith("audio") checks are
@@ -430,7 +430,7 @@ public class NewExoAct extends h {
         if (player != null) {
             // release the player and what it holds
             player.s();
-            if (e0.a_4 < 21) {
+            if (e0.a_4 < Build.VERSION_CODES.LOLLIPOP) {
                 AudioTrack audioTrack = player.r_2;
                 if (audioTrack != null) {
                     audioTrack.release();
@@ -566,8 +566,8 @@ public class NewExoAct extends h {
 
             // Playback resumes only when the user did not pause and H() is neither 1 nor 4.
             if (!userPaused) {
-                int s = player.H();
-                if (s != 1 && s != 4) {
+                int playbackState = player.H();
+                if (playbackState != 1 && playbackState != 4) {
                     player.K(true);
                 }
             }
@@ -578,8 +578,7 @@ public class NewExoAct extends h {
      * Returns false once the player has been released in onDestroy.
      */
     public boolean isPlaying() {
-        f0 basePlayer = player;
-        return basePlayer != null && basePlayer.U();
+        return player != null && player.U();
     }
 
 }

@@ -2,6 +2,7 @@ package brivelin.app.lee;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import e.b.c.h;
@@ -14,7 +15,7 @@ public class SimpleDia extends h {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v(1);
+        v(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.instafb_simple_dia);
 
         String text = getIntent().getStringExtra("intent_simple_dia_text");

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.Formatter;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -131,8 +132,8 @@ public class DlqwertActivityQw extends h {
                     int i = this.adapter.size() - 1;
                     while (i > -1) {
                         long itemId = this.adapter.get(i).downloadId;
-                        DownloadState aState = DownloadManager.downloads.get(itemId);
-                        if (!(aState == null || aState.subtitle == null)) {
+                        DownloadState state = DownloadManager.downloads.get(itemId);
+                        if (!(state == null || state.subtitle == null)) {
                             DownloadManager.downloads.remove(itemId);
                             this.adapter.setItem(null, i, null);
                             this.adapter.removeAt(i);
@@ -180,15 +181,15 @@ public class DlqwertActivityQw extends h {
         // Shown when some other download is active; replaced by a pause/stop hint when the active
         // one is this row.
         String message = "Some downloads are still ongoing. Either pause/stop those downloads first";
-        PopupTarget popupTarget2 = this.popupTarget;
-        if (popupTarget2 != null) {
+        PopupTarget target = this.popupTarget;
+        if (target != null) {
             DownloadAdapter recyclerViewAdapter = this.adapter;
-            int index = popupTarget2.position;
-            q dialog = popupTarget2.dialog;
+            int index = target.position;
+            q dialog = target.dialog;
             DownloadItem entry = recyclerViewAdapter.items.get(index);
             long dlId = entry.downloadId;
-            DownloadState aState = DownloadManager.downloads.get(dlId);
-            if (aState != null) {
+            DownloadState state = DownloadManager.downloads.get(dlId);
+            if (state != null) {
                 Activity activity = recyclerViewAdapter.activity;
                 // Stays true except for open, where the opener's result decides.
                 boolean dismiss = true;
@@ -196,9 +197,9 @@ public class DlqwertActivityQw extends h {
                 boolean changed = false;
                 switch (view.getId()) {
                     case R.id.fxdl_rv_popup_copy:
-                        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(aState.notifyId)));
-                        view.performHapticFeedback(0);
-                        Toast.makeText(activity, "Download link coppied", 0).show();
+                        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(state.notifyId)));
+                        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+                        Toast.makeText(activity, "Download link coppied", Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.fxdl_rv_popup_delete:
                         DownloadDialogs.showDeleteDialog(recyclerViewAdapter, index, null);
@@ -206,28 +207,28 @@ public class DlqwertActivityQw extends h {
                     case R.id.fxdl_rv_popup_details:
                         // "<|>" separates the name=value pairs handed to InfoAdapter. Source, type
                         // and size are added only when known; a size of 0 or less is left out.
-                        StringBuilder details = new StringBuilder("Name=").append(aState.title).append("<|>").append("URL=").append(aState.notifyId);
-                        if (aState.path != null) {
-                            details.append((CharSequence) new StringBuilder("<|>From=").append(aState.path));
+                        StringBuilder details = new StringBuilder("Name=").append(state.title).append("<|>").append("URL=").append(state.notifyId);
+                        if (state.path != null) {
+                            details.append(new StringBuilder("<|>From=").append(state.path));
                         }
                         if (entry.mimeType != null) {
-                            details.append((CharSequence) new StringBuilder("<|>Type=").append(entry.mimeType));
+                            details.append(new StringBuilder("<|>Type=").append(entry.mimeType));
                         }
-                        if (aState.totalSize > 0) {
-                            details.append((CharSequence) new StringBuilder("<|>Size=").append(Formatter.formatFileSize(activity, aState.totalSize)));
+                        if (state.totalSize > 0) {
+                            details.append(new StringBuilder("<|>Size=").append(Formatter.formatFileSize(activity, state.totalSize)));
                         }
                         // downloadId is read as epoch milliseconds, so a row's id doubles as its
                         // creation time.
-                        details.append((CharSequence) new StringBuilder("<|>Added=").append(new SimpleDateFormat("dd MMM yyyy, HH:mm").format(new Date(aState.downloadId))));
+                        details.append(new StringBuilder("<|>Added=").append(new SimpleDateFormat("dd MMM yyyy, HH:mm").format(new Date(state.downloadId))));
                         details.append("<|>Save to=" + DownloadManager.downloadDir);
                         String text = details.toString();
-                        View inflate = LayoutInflater.from(activity).inflate(R.layout.dlqwert_dia_info_qw, null);
-                        ((TextView) inflate.findViewById(R.id.fxdl_info_title)).setText("Details");
-                        ((ListView) inflate.findViewById(R.id.fxdl_info_lv)).setAdapter(new InfoAdapter(text));
-                        new AlertDialog.Builder(activity).setView(inflate).setNegativeButton("Dismiss", new CancelListener()).create().show();
+                        View infoView = LayoutInflater.from(activity).inflate(R.layout.dlqwert_dia_info_qw, null);
+                        ((TextView) infoView.findViewById(R.id.fxdl_info_title)).setText("Details");
+                        ((ListView) infoView.findViewById(R.id.fxdl_info_lv)).setAdapter(new InfoAdapter(text));
+                        new AlertDialog.Builder(activity).setView(infoView).setNegativeButton("Dismiss", new CancelListener()).create().show();
                         break;
                     case R.id.fxdl_rv_popup_error:
-                        String error = aState.summary;
+                        String error = state.summary;
                         if (error != null) {
                             // MISMATCHED_ERROR goes to the shared error entry only when one is
                             // set; otherwise it is shown as a plain message like any other text. A
@@ -240,7 +241,7 @@ public class DlqwertActivityQw extends h {
                         }
                         break;
                     case R.id.fxdl_rv_popup_open:
-                        String path = aState.subtitle;
+                        String path = state.subtitle;
                         if (path == null) {
                             break;
                         } else {
@@ -253,18 +254,18 @@ public class DlqwertActivityQw extends h {
                                 }
                             }
                             String mimeFromPath = DownloadHelper.getMimeType(path);
-                            app.ads.DownloadState.Entry aEntry = app.ads.DownloadState.fileVideo;
+                            app.ads.DownloadState.Entry videoEntry = app.ads.DownloadState.fileVideo;
                             // The shared entry takes the file only when its prefix matches the
                             // file's MIME type; otherwise the file is opened directly.
-                            if (aEntry == null || mimeFromPath == null || !aEntry.matchesPrefix(mimeFromPath)) {
+                            if (videoEntry == null || mimeFromPath == null || !videoEntry.matchesPrefix(mimeFromPath)) {
                                 dismiss = DownloadUtils.openDownloadedFile(activity, true, mimeFromPath, path, view);
                                 break;
                             } else {
-                                aEntry.mimeType = mimeFromPath;
-                                aEntry.uri = path;
-                                aEntry.view = view;
-                                aEntry.mode = 2;
-                                AppUtils.showEntry(activity, aEntry);
+                                videoEntry.mimeType = mimeFromPath;
+                                videoEntry.uri = path;
+                                videoEntry.view = view;
+                                videoEntry.mode = 2;
+                                AppUtils.showEntry(activity, videoEntry);
                                 break;
                             }
                         }
@@ -272,9 +273,9 @@ public class DlqwertActivityQw extends h {
                         long queueActiveId = DownloadManager.findActiveDownloadId();
                         // queueOrder -1 means not queued. A row already queued, or the active
                         // download itself, is left alone.
-                        if (!(aState.queueOrder != -1 || queueActiveId == dlId)) {
-                            aState.queueOrder = DownloadManager.newDownloadId();
-                            aState.description = DownloadHelper.queuedText(DownloadHelper.formatDownloadSize(activity, aState));
+                        if (!(state.queueOrder != -1 || queueActiveId == dlId)) {
+                            state.queueOrder = DownloadManager.newDownloadId();
+                            state.description = DownloadHelper.queuedText(DownloadHelper.formatDownloadSize(activity, state));
                             changed = true;
                         }
                         break;
@@ -332,7 +333,7 @@ public class DlqwertActivityQw extends h {
                                 int chunksPref = DownloadHelper.intPref(activity, "sp_slow_speed_chunks", -1);
                                 chunkSize = chunksPref != -1 ? chunksPref * 1024 : -1;
                             }
-                            DownloadManager.startDownload(recyclerViewAdapter.activity, aState, false, chunkSize);
+                            DownloadManager.startDownload(recyclerViewAdapter.activity, state, false, chunkSize);
                             break;
                         } else {
                             if (startActiveId == dlId) {
@@ -344,9 +345,9 @@ public class DlqwertActivityQw extends h {
                     case R.id.fxdl_rv_popup_unqueue:
                         // Only a queued row that is not the active download can be unqueued; it
                         // returns to queueOrder -1 with the waiting text.
-                        if (DownloadManager.findActiveDownloadId() != aState.downloadId && aState.queueOrder != -1) {
-                            aState.queueOrder = -1;
-                            aState.description = DownloadHelper.waitingText(DownloadHelper.formatDownloadSize(activity, aState));
+                        if (DownloadManager.findActiveDownloadId() != state.downloadId && state.queueOrder != -1) {
+                            state.queueOrder = -1;
+                            state.description = DownloadHelper.waitingText(DownloadHelper.formatDownloadSize(activity, state));
                             changed = true;
                         }
                         break;
@@ -354,8 +355,8 @@ public class DlqwertActivityQw extends h {
                 // Queue and unqueue change the row's text, so its item is rebuilt from the state
                 // and only that one position is notified.
                 if (changed) {
-                    DownloadItem buildDownloadItem = DownloadHelper.buildDownloadItem(aState);
-                    recyclerViewAdapter.items.set(index, buildDownloadItem);
+                    DownloadItem item = DownloadHelper.buildDownloadItem(state);
+                    recyclerViewAdapter.items.set(index, item);
                     recyclerViewAdapter.observer.c(index, 1);
                 }
                 if (dismiss) {
@@ -378,9 +379,9 @@ public class DlqwertActivityQw extends h {
         this.isActive = false;
         // The handler is static and outlives the activity unless cleared here.
         handler = null;
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        AdView banner = this.adView;
+        if (banner != null) {
+            banner.destroy();
         }
         super.onDestroy();
     }
@@ -388,9 +389,9 @@ public class DlqwertActivityQw extends h {
     @Override
     public void onPause() {
         // The banner pauses before the superclass pauses and resumes after it resumes.
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.pause();
+        AdView banner = this.adView;
+        if (banner != null) {
+            banner.pause();
         }
         super.onPause();
     }
@@ -398,9 +399,9 @@ public class DlqwertActivityQw extends h {
     @Override
     public void onResume() {
         super.onResume();
-        AdView adView2 = this.adView;
-        if (adView2 != null) {
-            adView2.resume();
+        AdView banner = this.adView;
+        if (banner != null) {
+            banner.resume();
         }
     }
 

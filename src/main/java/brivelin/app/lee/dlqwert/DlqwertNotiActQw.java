@@ -22,7 +22,7 @@ public class DlqwertNotiActQw extends h
 
         Intent intent = new Intent(this, DlqwertActivityQw.class);
         intent.putExtra("intent_dl_id", dlId);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }

@@ -44,10 +44,10 @@ public class DlqwertServiceQw extends Service
                 notifier.setTag(DownloadNotification.notificationId(dlId));
                 notifier.setDownloadId(dlId);
                 startForeground(12, notifier.builder.a());
-                FxdlDownloader runnaable = new FxdlDownloader(this, dlId);
-                runnaable.notification = notifier;
-                DownloadManager.activeJobs.put(dlId, runnaable);
-                (new Thread(runnaable)).start();
+                FxdlDownloader downloader = new FxdlDownloader(this, dlId);
+                downloader.notification = notifier;
+                DownloadManager.activeJobs.put(dlId, downloader);
+                (new Thread(downloader)).start();
             }
             else if (action.equals("action_close"))
             {
@@ -62,6 +62,6 @@ public class DlqwertServiceQw extends Service
                 }
             }
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 }
