@@ -84,14 +84,14 @@ public class ExoSeekController implements View.OnTouchListener {
     /**
      * The activity's layout must already be inflated, since every view is looked up here.
      */
-    public ExoSeekController(NewExoAct player) {
+    public ExoSeekController(NewExoAct activity) {
 
-        this.player = player;
+        this.player = activity;
         touchHandler = new Handler();
         seekHandler = new Handler();
         hideHandler = new Handler();
 
-        HorizontalScrollView scrollView = (HorizontalScrollView) player.
+        HorizontalScrollView scrollView = activity.
                 findViewById(R.id.papp_id_exo_controller_cont);
         // OnScrollChangeListener exists only from API 23, so older versions use the
         // ViewTreeObserver listener. Either way, scrolling the controller strip restarts the 3 s
@@ -99,7 +99,7 @@ public class ExoSeekController implements View.OnTouchListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     scheduleHide();
                 }
             });
@@ -114,23 +114,23 @@ public class ExoSeekController implements View.OnTouchListener {
         }
 
         // For UI manipulation
-        backContainer = (ViewGroup) player.findViewById(R.id.papp_id_exo_back_cont);
-        forwardContainer = player.findViewById(R.id.papp_id_exo_forward_cont);
-        rewindContainer = player.findViewById(R.id.papp_id_exo_rewind_cont);
-        forwardText = (TextView) player.findViewById(R.id.papp_id_exo_forward_text);
-        rewindText = (TextView) player.findViewById(R.id.papp_id_exo_rewind_text);
-        controllerView = player.findViewById(R.id.papp_ui_exo_controller);
+        backContainer = activity.findViewById(R.id.papp_id_exo_back_cont);
+        forwardContainer = activity.findViewById(R.id.papp_id_exo_forward_cont);
+        rewindContainer = activity.findViewById(R.id.papp_id_exo_rewind_cont);
+        forwardText = activity.findViewById(R.id.papp_id_exo_forward_text);
+        rewindText = activity.findViewById(R.id.papp_id_exo_rewind_text);
+        controllerView = activity.findViewById(R.id.papp_ui_exo_controller);
     }
 
     /**
-     * Reads player.touchListener rather than an instance, so this controller must be stored there
+     * Reads activity.touchListener rather than an instance, so this controller must be stored there
      * before either static method runs.
      */
-    public static void hideControls(NewExoAct player) {
-        player.touchListener.controllerView.setVisibility(View.INVISIBLE);
-        player.touchListener.backContainer.setVisibility(View.INVISIBLE);
+    public static void hideControls(NewExoAct activity) {
+        activity.touchListener.controllerView.setVisibility(View.INVISIBLE);
+        activity.touchListener.backContainer.setVisibility(View.INVISIBLE);
         // Hide navigation bar
-        player.getWindow().getDecorView().setSystemUiVisibility(
+        activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -144,10 +144,10 @@ public class ExoSeekController implements View.OnTouchListener {
      * Keeps the LAYOUT_* flags used by hideControls so the content does not shift when the bars
      * reappear.
      */
-    public static void showControls(NewExoAct player) {
-        player.touchListener.controllerView.setVisibility(View.VISIBLE);
-        player.touchListener.backContainer.setVisibility(View.VISIBLE);
-        player.getWindow().getDecorView().setSystemUiVisibility(
+    public static void showControls(NewExoAct activity) {
+        activity.touchListener.controllerView.setVisibility(View.VISIBLE);
+        activity.touchListener.backContainer.setVisibility(View.VISIBLE);
+        activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -259,7 +259,7 @@ public class ExoSeekController implements View.OnTouchListener {
             }
             // This is the fraction of the video already played. For example, 30000 / 120000 =
             // 0.25, which places the drag view at startX + 0.25 * trackWidth.
-            float offset = (float) seekPosition / (duration * 1.0f);
+            float offset = seekPosition / (duration * 1.0f);
             player.dragView.setX(player.dragListener.startX + (offset * player.dragListener.trackWidth));
             player.dragListener.elapsedView.setText(DownloadHelper.formatElapsedTime(player.formatBuilder,
                     player.formatter, seekPosition));

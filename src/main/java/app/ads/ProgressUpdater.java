@@ -44,7 +44,7 @@ public class ProgressUpdater {
 
         // For example, 30000 of 120000 gives 0.25, and with trackWidth 400 the bar becomes 100 px
         // wide.
-        float playedPercentage = duration > 0 ? position / (duration * 1.0f) : 0;
+        float playedFraction = duration > 0 ? position / (duration * 1.0f) : 0;
 
         if (activity.touchListener.tapCount < 1) {
             dragListener.elapsedView.setText(DownloadHelper.formatElapsedTime(activity.formatBuilder, activity.formatter, position));
@@ -52,7 +52,7 @@ public class ProgressUpdater {
 
         dragListener.remainingView.setText(DownloadHelper.formatElapsedTime(activity.formatBuilder, activity.formatter, duration));
 
-        int innerBarWidth = Math.round(dragListener.trackWidth * playedPercentage);
+        int innerBarWidth = Math.round(dragListener.trackWidth * playedFraction);
         ViewGroup.LayoutParams innerBarParams = dragListener.dynamicBar.getLayoutParams();
         innerBarParams.width = innerBarWidth;
         dragListener.dynamicBar.setLayoutParams(innerBarParams);
@@ -61,7 +61,7 @@ public class ProgressUpdater {
         // finger.
         if (!dragListener.touching) {
             if (activity.touchListener.tapCount < 1) {
-                float dragNextX = playedPercentage * dragListener.trackWidth;
+                float dragNextX = playedFraction * dragListener.trackWidth;
                 dragView.setX(dragListener.startX + dragNextX);
             }
         }

@@ -251,7 +251,7 @@ public class SeekBarPreview implements View.OnTouchListener {
 
                 // offset runs from 0 to 1. With trackWidth 500 and the handle 250 past startX,
                 // offset is 0.5. With duration 120000 that gives seekPosition 60000.
-                float offset = (nextX - startX) / (float) trackWidth;
+                float offset = (nextX - startX) / trackWidth;
                 seekPosition = Math.round(duration * offset);
 
                 if (!previewShown) {

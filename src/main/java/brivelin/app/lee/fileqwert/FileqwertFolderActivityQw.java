@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -183,7 +182,7 @@ public class FileqwertFolderActivityQw extends h {
         if (manager != null) {
             adView = AdManager.createBanner(this, "smart", manager);
             if (adView != null) {
-                AdManager.attachBanner(this, (RelativeLayout) findViewById(R.id.ads_container), "smart", adView);
+                AdManager.attachBanner(this, findViewById(R.id.ads_container), "smart", adView);
             }
             manager.attachActivity(this);
         }
@@ -370,7 +369,7 @@ public class FileqwertFolderActivityQw extends h {
                 if (v.getId() == R.id.lxfm_cp_cut) {
                     // A cut removes files from the source, so on API 21+ without direct write
                     // access a SAF grant is requested. A null grant leaves the bar unchanged.
-                    if (!SafUtils.canWriteToPath(source) && Build.VERSION.SDK_INT >= 21 && SafUtils.requestSafAccess(this, source, false, false) == null) {
+                    if (!SafUtils.canWriteToPath(source) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SafUtils.requestSafAccess(this, source, false, false) == null) {
                         return;
                     }
                     clipboardIndex = browser.selectedIndex;
@@ -411,7 +410,7 @@ public class FileqwertFolderActivityQw extends h {
                     Uri uri = null;
                     // Paste writes into the current folder. A null SAF uri breaks out before the
                     // bar is hidden, so the paste bar stays up.
-                    if (!SafUtils.canWriteToPath(source) && Build.VERSION.SDK_INT >= 21) {
+                    if (!SafUtils.canWriteToPath(source) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         uri = SafUtils.requestSafAccess(this, source, false, false);
                         if (uri == null) {
                             break;
@@ -461,8 +460,7 @@ public class FileqwertFolderActivityQw extends h {
                     String storageRoot = DocumentsContract.getTreeDocumentId(uri);
                     // Check storage root
                     if (storageRoot.endsWith(":")) {
-                        String[] storageRoots = SafUtils.storageRoots;
-                        for (String root : storageRoots) {
+                        for (String root : SafUtils.storageRoots) {
                             String lowerRoot = root.toLowerCase().trim();
                             int keyHashCode = lowerRoot.hashCode();
                             // The first root whose trimmed lower-case hash equals pendingSafHash
@@ -668,17 +666,17 @@ public class FileqwertFolderActivityQw extends h {
             File file = new File(oldPath);
             String parent = file.getParent();
             if (parent != null) {
-                String p = parent;
+                String target = parent;
                 if (storageParents.length > 0) {
                     for (String s : storageParents) {
                         if (parent.equals(s)) {
-                            p = storageListPath;
+                            target = storageListPath;
                             break;
                         }
                     }
                 }
                 performed = true;
-                FileUtils.navigate(browser, p, oldPath, false, null);
+                FileUtils.navigate(browser, target, oldPath, false, null);
             }
         }
         // Nothing to navigate up to, use the default back behaviour
@@ -687,8 +685,8 @@ public class FileqwertFolderActivityQw extends h {
         }
     }
 
-    public static void showUnsupportedAlert(Context mContext) {
-        AppUtils.showAlert(mContext, "Alert", "This operation is not supported on" +
+    public static void showUnsupportedAlert(Context context) {
+        AppUtils.showAlert(context, "Alert", "This operation is not supported on" +
                 " the current directory.");
     }
 
@@ -725,12 +723,12 @@ public class FileqwertFolderActivityQw extends h {
         // Show warning when necessary
         if (!(FileqwertFolderActivityQw.this instanceof FileqwertFolderActivitySearchQw)) {
             // Not shown in search view
-            String warnLabel = currentAbsolutePath();
-            if (warnLabel != null) {
+            String path = currentAbsolutePath();
+            if (path != null) {
                 // Case-insensitive. At least one character must precede "/Android/data/", and the
                 // trailing .* also matches subfolders, e.g.
                 // "/storage/emulated/0/Android/data/brivelin.app.lee/files".
-                if (warnLabel.matches("(?i).+/Android/data/brivelin.app.lee.*")) {
+                if (path.matches("(?i).+/Android/data/brivelin.app.lee.*")) {
                     warningText.setVisibility(View.VISIBLE);
                 } else {
                     warningText.setVisibility(View.GONE);

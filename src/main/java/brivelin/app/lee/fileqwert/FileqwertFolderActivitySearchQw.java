@@ -91,8 +91,7 @@ public class FileqwertFolderActivitySearchQw extends FileqwertFolderActivityQw {
 		searchLayout.setVisibility(View.VISIBLE);
 
 		// Start search task
-		ListingState state = launchState;
-		SearchTask task = new SearchTask(state, this);
+		SearchTask task = new SearchTask(launchState, this);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
