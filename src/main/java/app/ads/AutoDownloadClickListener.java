@@ -25,14 +25,14 @@ public final class AutoDownloadClickListener implements DialogInterface.OnClickL
         dialog.dismiss();
 
         SettingsAdapter adapter = this.adapter;
-        int cat_position = adapter.findPosition(3);
-        String str = adapter.items[cat_position].subtitle;
+        int position = adapter.findPosition(3);
+        String current = adapter.items[position].subtitle;
         String checkStr = checkBox.isChecked() ? "Yes" :"No";
-        if (!str.equalsIgnoreCase(checkStr))
+        if (!current.equalsIgnoreCase(checkStr))
         {
-            int res = checkBox.isChecked() ? 1 : 2;
-            FileqwertFolderActivityQw.mediaAutoPlay = res;
-            DownloadHelper.intPref(context, "sp_media_auto", res);
+            int autoPlay = checkBox.isChecked() ? 1 : 2;
+            FileqwertFolderActivityQw.mediaAutoPlay = autoPlay;
+            DownloadHelper.intPref(context, "sp_media_auto", autoPlay);
             adapter.updateSubtitle(checkStr, 3);
         }
     }

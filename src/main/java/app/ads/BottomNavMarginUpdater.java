@@ -18,9 +18,9 @@ public final class BottomNavMarginUpdater implements ValueAnimator.AnimatorUpdat
         // Throws ClassCastException unless the view is in a RelativeLayout and the animator yields
         // Integer values, as ValueAnimator.ofInt does. Setting the params back requests a new
         // layout.
-        RelativeLayout.LayoutParams param =
+        RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) navView.getLayoutParams();
-        param.bottomMargin = (Integer) valueAnimator.getAnimatedValue();
-        navView.setLayoutParams(param);
+        params.bottomMargin = (Integer) valueAnimator.getAnimatedValue();
+        navView.setLayoutParams(params);
     }
 }

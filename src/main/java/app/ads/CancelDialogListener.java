@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public final class CancelDialogListener implements DialogInterface.OnClickListener {
 	@Override
-	public void onClick(DialogInterface di, int p2) {
-		di.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -12,15 +12,15 @@ public final class ChunkSizeListener implements SeekBar.OnSeekBarChangeListener 
 	}
 	
 	@Override
-	public void onProgressChanged(SeekBar p1, int p, boolean p2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Progress of 50 or less reads as unlimited: 50 shows "∞", and 51 shows "51 KB".
-		String format = p <= 50 ? "\u221E" : p+" KB";
-		label.setText("Download chunks size: " + format);
+		String size = progress <= 50 ? "\u221E" : progress+" KB";
+		label.setText("Download chunks size: " + size);
 	}
 	
 	@Override
-	public void onStartTrackingTouch(SeekBar p1) {}
+	public void onStartTrackingTouch(SeekBar seekBar) {}
 	
 	@Override
-	public void onStopTrackingTouch(SeekBar p1) {}
+	public void onStopTrackingTouch(SeekBar seekBar) {}
 }

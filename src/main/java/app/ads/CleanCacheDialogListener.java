@@ -15,15 +15,15 @@ public final class CleanCacheDialogListener implements DialogInterface.OnShowLis
 	}
 	
 	@Override
-	public void onShow(DialogInterface p1) {
+	public void onShow(DialogInterface shownDialog) {
 		// Set after show because a handler set this way does not auto-dismiss the dialog. The
 		// dialog is dismissed only when cleaning completes.
 		View.OnClickListener listener = new View.OnClickListener() {
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View button) {
 					CacheCleaner.cleanCache(dialog, view, CacheCleaner.FREE_UP_SPACE);
 				}
 			};
-		((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(listener);	
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(listener);	
 	}
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public final class CloseDialogListener implements DialogInterface.OnClickListener {
 	@Override
-	public void onClick(DialogInterface dialogInterface, int p2) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 	}
 }

@@ -3,11 +3,11 @@ package app.ads;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog for any button; the index i is ignored.
+ * Closes the dialog for any button; the index which is ignored.
  */
 public final class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

@@ -23,9 +23,7 @@ public class DownloadFromFbFragment extends Fragment {
 
 
 	@Override
-	public View C(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-		View view = inflater.inflate(R.layout.instafb_download_from_fb, group, false);
-
-		return view;
+	public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.instafb_download_from_fb, container, false);
 	}
 }

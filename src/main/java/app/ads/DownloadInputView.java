@@ -26,20 +26,20 @@ public class DownloadInputView {
 		input.requestFocus();
 		input.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View p1) {
-					EditText editText = (EditText) p1;
+				public void onClick(View view) {
+					EditText editText = (EditText) view;
 					// A field that already holds non-blank text is left alone.
 					if (!editText.getText().toString().trim().equals(""))
 						return;
-					ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData cd = cm.getPrimaryClip();
-					if (cd != null) {
+					ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipData clip = clipboard.getPrimaryClip();
+					if (clip != null) {
 						// Only the first clip item is used. When it has no text, its URI string is
 						// taken instead.
-						ClipData.Item i = cd.getItemAt(0);
-						CharSequence text = i.getText();
+						ClipData.Item item = clip.getItemAt(0);
+						CharSequence text = item.getText();
 						if (text == null) { // not a text content, may be a uri
-							Uri uri = i.getUri();
+							Uri uri = item.getUri();
 							if (uri != null)
 								text = uri.toString();
 						}
@@ -54,9 +54,9 @@ public class DownloadInputView {
 			});
 		reset.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View view) {
 					input.setText(null);
-					p1.setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			});
 	}

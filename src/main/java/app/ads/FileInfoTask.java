@@ -72,9 +72,9 @@ public class FileInfoTask extends AsyncTask<Void, Void, String> {
         if (activity.isFinishing()) {
             return;
         }
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.dlqwert_dia_info_qw, null);
-        ((TextView) inflate.findViewById(R.id.fxdl_info_title)).setText("Details");
-        ((ListView) inflate.findViewById(R.id.fxdl_info_lv)).setAdapter(new InfoAdapter(details));
-        new AlertDialog.Builder(activity).setView(inflate).setNegativeButton("Dismiss", new CancelListener()).create().show();
+        View view = LayoutInflater.from(activity).inflate(R.layout.dlqwert_dia_info_qw, null);
+        ((TextView) view.findViewById(R.id.fxdl_info_title)).setText("Details");
+        ((ListView) view.findViewById(R.id.fxdl_info_lv)).setAdapter(new InfoAdapter(details));
+        new AlertDialog.Builder(activity).setView(view).setNegativeButton("Dismiss", new CancelListener()).create().show();
     }
 }

@@ -22,9 +22,9 @@ public class LicenseFragment extends Fragment {
 	public WebView webView;
 
 	@Override
-	public View C(LayoutInflater layoutInflater, ViewGroup p2, Bundle p3) {
+	public View C(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = layoutInflater.inflate(
-			R.layout.instafb_app_settings_fragment_qw, p2, false
+			R.layout.instafb_app_settings_fragment_qw, container, false
 		);
 		title = (TextView) view.findViewById(R.id.app_settings_frag_title);
 		webView = (WebView) view.findViewById(R.id.app_settings_frag_webview);
@@ -32,14 +32,14 @@ public class LicenseFragment extends Fragment {
 	}
 	
 	@Override
-	public void z(Bundle p1) {
-		super.z(p1);
-		Bundle extra = g_4;
+	public void z(Bundle savedInstanceState) {
+		super.z(savedInstanceState);
+		Bundle args = g_4;
 		// Expects both "bundle_title" and "bundle_view_id" in the arguments.
-		title.setText(extra.getString("bundle_title"));
+		title.setText(args.getString("bundle_title"));
 		String url = "file:///android_asset/";
 		// An id that is not listed leaves the url at the asset folder root, with no file name.
-		switch (extra.getInt("bundle_view_id")) {
+		switch (args.getInt("bundle_view_id")) {
 			case R.id.licence_glide: url+="glide_license.txt"; break;
 			case R.id.license_exo_player: url+="exo_player_license.txt"; break;
 			case R.id.license_ffmpeg: url+="ffmpeg_license.txt"; break;
@@ -52,12 +52,12 @@ public class LicenseFragment extends Fragment {
 	
 	public static class SettingsListFragment extends Fragment {
 		@Override
-		public View C(LayoutInflater li, ViewGroup p2, Bundle p3) {
-			return li.inflate(R.layout.instafb_app_settings_fragment_list_qw, p2, false);
+		public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return inflater.inflate(R.layout.instafb_app_settings_fragment_list_qw, container, false);
 		}
 		@Override
-		public void z(Bundle p1) {
-			super.z(p1);
+		public void z(Bundle savedInstanceState) {
+			super.z(savedInstanceState);
 			// The settings container is stretched to full height so the list can fill the screen.
 			View view = ((InstafbAppSettingsActivityQw)e()).fragmentContainer;
 			view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -23,8 +23,8 @@ public final class ListLoadTask extends AsyncTask {
 
 
 	@Override
-	public Object doInBackground(Object[] p1) {
-		ArrayList objs = new ArrayList();
+	public Object doInBackground(Object[] params) {
+		ArrayList items = new ArrayList();
 		
 		JSONArray jsonArray = this.fragment.videoArray;
 		// A null array yields an empty list.
@@ -38,27 +38,27 @@ public final class ListLoadTask extends AsyncTask {
 					mediaDetails.json = json;
 					mediaDetails.url = json.optString("duration");
 					mediaDetails.title = json.optString("thumb");
-					objs.add(mediaDetails);
+					items.add(mediaDetails);
 				}
 			} catch (JSONException e) {
 				Log.i("=========ERROR===>", e.getMessage());
 			}
 		}
 
-		return objs;
+		return items;
 	}
 
 	@Override
-	public void onPostExecute(Object res) {
-		ArrayList objs = (ArrayList) res;
-		super.onPostExecute(objs);
+	public void onPostExecute(Object result) {
+		ArrayList items = (ArrayList) result;
+		super.onPostExecute(items);
 
 		if (!this.fragment.A) {
 			this.fragment.progressBar.setVisibility(View.GONE);
 			// The count is of parsed items and may be less than the array length.
-			this.fragment.titleView.setText(new StringBuilder().append("Downloadable Videos: ").append(objs.size()).toString());
+			this.fragment.titleView.setText(new StringBuilder().append("Downloadable Videos: ").append(items.size()).toString());
 
-			VideoAdapter videoAdapter = new VideoAdapter(this.fragment.j(), objs, this.fragment.s);
+			VideoAdapter videoAdapter = new VideoAdapter(this.fragment.j(), items, this.fragment.s);
 			this.fragment.recyclerView.setAdapter(videoAdapter);
 		}
 	}

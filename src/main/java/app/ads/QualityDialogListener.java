@@ -33,25 +33,25 @@ public final class QualityDialogListener implements DialogInterface.OnShowListen
 	}
 	
 	@Override
-	public void onShow(final DialogInterface di) {
-		LinearLayoutManager lm = new LinearLayoutManager(context);
-		list.setLayoutManager(lm);
+	public void onShow(final DialogInterface shownDialog) {
+		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+		list.setLayoutManager(layoutManager);
 		final QualityAdapter adapter = new QualityAdapter(qualities);
 		list.setAdapter(adapter);
-		Button pos = dialog.c(DialogInterface.BUTTON_POSITIVE);
-		pos.setOnClickListener(new View.OnClickListener() {
+		Button positive = dialog.c(DialogInterface.BUTTON_POSITIVE);
+		positive.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View view) {
 					// -1 means no row has been selected yet.
 					if (adapter.selected == -1) {
 						String msg = "Select a quality to begin downloading.";
 						AppUtils.showAlert(context, "Alert", msg);
 					} else {
-						di.dismiss();
-						QualityOption opt = adapter.options[adapter.selected];
+						shownDialog.dismiss();
+						QualityOption option = adapter.options[adapter.selected];
 						// The page link is passed along with the chosen option's url, name and
 						// type.
-						DownloadFragment.startDownload(context, opt.name, opt.url, link, opt.type);
+						DownloadFragment.startDownload(context, option.name, option.url, link, option.type);
 					}
 				}
 			});

@@ -29,18 +29,18 @@ public final class ThreadsDialogListener implements DialogInterface.OnShowListen
 	}
 	
 	@Override
-	public void onShow(final DialogInterface di) {
-		Button sb = dialog.c(DialogInterface.BUTTON_POSITIVE);
-		sb.setOnClickListener(new View.OnClickListener() {
+	public void onShow(final DialogInterface shownDialog) {
+		Button positive = dialog.c(DialogInterface.BUTTON_POSITIVE);
+		positive.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View p1) {
+				public void onClick(View view) {
 					final int threads = threadsBar.getProgress();
 						// Zero threads is rejected with an alert, and nothing is saved.
 						if (threads < 1) {
 						AppUtils.showAlert(context, "Error", "Set the no. of threads greater than 0");
 						return;
 					} else {
-						di.dismiss();
+						shownDialog.dismiss();
 						ConnectionSettings old = DownloadHelper.slowSpeedConfig;
 						// A cached config is dropped only when it is not in use; one in use is
 						// left as it is.
@@ -48,9 +48,9 @@ public final class ThreadsDialogListener implements DialogInterface.OnShowListen
 							DownloadHelper.slowSpeedConfig = null;
 						// Chunk progress is stored raw; the chunk label shows 50 or less as
 						// unlimited.
-						int chonks = chunksBar.getProgress();
+						int chunks = chunksBar.getProgress();
 						DownloadHelper.intPref(context, "sp_slow_speed_threads", threads);
-						DownloadHelper.intPref(context, "sp_slow_speed_chunks", chonks);
+						DownloadHelper.intPref(context, "sp_slow_speed_chunks", chunks);
 						AppUtils.showAlert(context, "✔ SETTINGS APPLIED", "Please re-start download for it to take effect.");
 					}
 				}

@@ -18,7 +18,7 @@ public final class ThumbnailTask extends AsyncTask {
 	}
 
 	@Override
-	public Object doInBackground(Object[] p1) {
+	public Object doInBackground(Object[] params) {
 		if (position != -1) {
 			FFmpegMediaMetadataRetriever retriever = preview.retriever;
 			if (retriever != null) {
@@ -43,10 +43,10 @@ public final class ThumbnailTask extends AsyncTask {
 
 	@Override
 	public void onPostExecute(Object result) {
-		Bitmap preview = (Bitmap) result;
-		super.onPostExecute(preview);
+		Bitmap frame = (Bitmap) result;
+		super.onPostExecute(frame);
 		
-		this.preview.previewImage.setImageBitmap(preview);
+		this.preview.previewImage.setImageBitmap(frame);
 		
 		// While a touch is still active, a moved position starts another task. Otherwise
 		// thumbLoading is cleared so the next move can start one.
