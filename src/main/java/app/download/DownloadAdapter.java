@@ -117,8 +117,8 @@ public class DownloadAdapter extends RecyclerView.e_2 {
         row.text.setText(item.description);
         row.itemView.setBackgroundColor(item.selected ? ContextCompat.getColor(activity, R.color.fxdl_rv_selected) : Color.TRANSPARENT);
         row.progress.setVisibility(item.resumable ? View.VISIBLE : View.GONE);
-        row.progress.setIndeterminate(item.errorCode == -1);
-        row.progress.setProgress(Math.max(item.errorCode, 0));
+        row.progress.setIndeterminate(item.percent == -1);
+        row.progress.setProgress(Math.max(item.percent, 0));
         String status = item.statusText == null ? "" : item.statusText;
         if (item.detail != null) {
             status = status + "  " + item.detail;

@@ -55,7 +55,7 @@ public class DownloadManager {
             DownloadHelper.stringPref(context, DownloadPaths.prefKey(id), cookie);
         }
         state.downloadId = id;
-        state.notifyId = url;
+        state.url = url;
         state.title = name;
         state.path = location;
         state.chunkCount = slowSpeedThreads;
@@ -101,7 +101,7 @@ public class DownloadManager {
         downloadItem.queueOrder = -1L;
         downloadItem.resumable = true;
         downloadItem.state = 1;
-        downloadItem.errorCode = -1;
+        downloadItem.percent = -1;
         if (DlqwertActivityQw.handler != null) {
             // 11 is sent for newly inserted items, 10 otherwise.
             DlqwertActivityQw.handler.obtainMessage((insertItem ? 11 : 10), downloadItem).sendToTarget();

@@ -24,7 +24,7 @@ public class DownloadPaths {
      * the container: id 42 and title "clip.mp4" give "merge42.mp4" (".mp4" when the title has
      * none).
      */
-    public static String stateFilePath(DownloadState info) {
+    public static String mergeFilePath(DownloadState info) {
         int dot = info.title == null ? -1 : info.title.lastIndexOf('.');
         String ext = dot != -1 ? info.title.substring(dot) : ".mp4";
         return DownloadManager.downloadDir + File.separator + "merge" + info.downloadId + ext;

@@ -58,7 +58,7 @@ public class FxdlDownloader implements Runnable {
     public void markStopping() {
         info.state = 2;
         info.description = DownloadHelper.fromHtmlCompat("Stopping");
-        info.errorCode = -1;
+        info.percent = -1;
         info.statusText = null;
         info.detail = null;
     }
@@ -105,11 +105,11 @@ public class FxdlDownloader implements Runnable {
             localPath = null;
         }
         // The stripped path is what this stage downloads. savedName is restored from the stored
-        // "dl_url" so finishDownload can put it back into notifyId.
+        // "dl_url" so finishDownload can put it back into url.
         if (localPath != null) {
             stage = "extra";
             info.localPath = localPath;
-            info.notifyId = localPath;
+            info.url = localPath;
             String json = DownloadHelper.stringPref(context, String.valueOf(info.downloadId), null);
             if (json != null) {
                 try {
@@ -119,8 +119,8 @@ public class FxdlDownloader implements Runnable {
                 }
             }
         } else {
-            // In the first stage savedName keeps the current notifyId for the same purpose.
-            info.savedName = info.notifyId;
+            // In the first stage savedName keeps the current url for the same purpose.
+            info.savedName = info.url;
             info.localPath = DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), null);
         }
         startDownload();
@@ -138,7 +138,7 @@ public class FxdlDownloader implements Runnable {
             finishDownload(extraPath);
             return;
         }
-        DownloadUtils.DownloadRequest req = new DownloadUtils.DownloadRequest(info.notifyId, 0L, 10L);
+        DownloadUtils.DownloadRequest req = new DownloadUtils.DownloadRequest(info.url, 0L, 10L);
         DownloadUtils.DownloadResult result = DownloadUtils.downloadFollowingRedirects(req, this, null);
         if (cancelled) {
             failDownload();
@@ -395,7 +395,7 @@ public class FxdlDownloader implements Runnable {
                         info.totalSize = total;
                         info.state = 50;
                         info.statusText = "Building...";
-                        String outPath = DownloadPaths.stateFilePath(info);
+                        String outPath = DownloadPaths.mergeFilePath(info);
                         String ffmpegExtra = DownloadPaths.ffmpegExtra;
                         ArrayList<String> argList = new ArrayList<>();
                         argList.add("-i");
@@ -448,7 +448,7 @@ public class FxdlDownloader implements Runnable {
                     return;
                 }
                 // If the media file is gone, the stored local path loses its "<|xtra|>" marker and
-                // notifyId gets back the value kept in savedName. A later run() then starts with
+                // url gets back the value kept in savedName. A later run() then starts with
                 // no stage.
                 if (!mediaFile.exists()) {
                     info.cancelable = false;
@@ -456,7 +456,7 @@ public class FxdlDownloader implements Runnable {
                     DownloadHelper.longPref(context, DownloadHelper.buildKey(info.downloadId), -2930L);
                     if (DownloadHelper.stringPref(context, String.valueOf(info.downloadId), null) == null) {
                         if (info.savedName != null) {
-                            info.notifyId = info.savedName;
+                            info.url = info.savedName;
                         }
                         DownloadHelper.saveDownloadState(context, info);
                     }
@@ -472,7 +472,7 @@ public class FxdlDownloader implements Runnable {
                         DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), localPath);
                     }
                     if (info.savedName != null) {
-                        info.notifyId = info.savedName;
+                        info.url = info.savedName;
                     }
                     setError(context, "Ffmpeg -" + " " + "Video file is missing on FfmpegMerge @[return_execution]");
                     failDownload();
@@ -489,9 +489,9 @@ public class FxdlDownloader implements Runnable {
                 DownloadHelper.stringPref(context, DownloadPaths.prefKey(info.downloadId), orgPath + "<|xtra|>");
                 DownloadHelper.longPref(context, DownloadHelper.buildKey(info.downloadId), -2930L);
                 info.totalSize = -1;
-                info.notifyId = orgPath;
+                info.url = orgPath;
                 info.cancelable = false;
-                info.errorCode = -1;
+                info.percent = -1;
                 info.statusText = null;
                 info.detail = null;
                 info.description = null;

@@ -59,14 +59,14 @@ public class ProgressTask extends TimerTask {
                 String descr = null;
                 long total = info.totalSize;
                 if (total > 0) {
-                    // Clamped to 0..100 and stored in errorCode, where -1 means unknown size.
+                    // Clamped to 0..100; a percent of -1 means unknown size.
                     int percentage = Math.round((((float) len) / ((float) total)) * 100.0f);
                     if (percentage < 0) {
                         percentage = 0;
                     } else if (percentage > 100) {
                         percentage = 100;
                     }
-                    info.errorCode = percentage;
+                    info.percent = percentage;
                     String totalStr = Formatter.formatFileSize(holder.context, info.totalSize);
                     String downStr = Formatter.formatFileSize(holder.context, len);
                     // "&#9679;" is the HTML entity for a bullet, since the text is parsed by
@@ -81,7 +81,7 @@ public class ProgressTask extends TimerTask {
                         info.detail = null;
                     }
                 } else {
-                    info.errorCode = -1;
+                    info.percent = -1;
                     info.detail = null;
                 }
                 if (descr == null) {
@@ -96,7 +96,7 @@ public class ProgressTask extends TimerTask {
                     if (info.state == 3) {
                         file = new File(FxdlDownloader.buildFilePath(info.downloadId, holder.job.stage));
                     } else {
-                        file = new File(DownloadPaths.stateFilePath(info));
+                        file = new File(DownloadPaths.mergeFilePath(info));
                     }
                     long len = file.length();
                     // A total of 0 gives Infinity, clamped to 100, or NaN for an empty file, which
@@ -107,7 +107,7 @@ public class ProgressTask extends TimerTask {
                     } else if (percentage > 100) {
                         percentage = 100;
                     }
-                    info.errorCode = percentage;
+                    info.percent = percentage;
                     info.description = DownloadHelper.fromHtmlCompat(percentage + "% &#9679; " + DownloadHelper.joinFileSizes(Formatter.formatFileSize(holder.job.context, len), Formatter.formatFileSize(holder.job.context, total)));
                     // lastLength is a baseline separate from lastBytes, and this branch has no
                     // first-tick guard.

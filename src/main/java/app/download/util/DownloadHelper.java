@@ -158,8 +158,8 @@ public final class DownloadHelper {
             }
             views.setTextViewText(R.id.fxdl_dl_speed, state.statusText);
             
-            // state.errorCode is used as a percentage of 100 here; -1 leaves the bar as it was.
-            int progress = state.errorCode;
+            // -1 leaves the bar as it was.
+            int progress = state.percent;
             if (progress != -1) {
                 views.setProgressBar(R.id.fxdl_dl_progress, 100, progress, false);
             }
@@ -746,7 +746,7 @@ public final class DownloadHelper {
         item.resumable = state.resumable;
         Spanned text;
         if (item.resumable) {
-            item.errorCode = state.errorCode;
+            item.percent = state.percent;
             item.state = state.state;
             item.statusText = state.statusText;
             item.detail = state.detail;
@@ -1492,7 +1492,7 @@ public final class DownloadHelper {
                         } else if (key.equals("dl_name")) {
                             downloadInfo.title = value;
                         } else if (key.equals("dl_url")) {
-                            downloadInfo.notifyId = value;
+                            downloadInfo.url = value;
                         } else if (key.equals("dl_from")) {
                             downloadInfo.path = value;
                         } else if (key.equals("dl_threads")) {
@@ -1520,7 +1520,7 @@ public final class DownloadHelper {
         try {
             idJSON.put("id", id);
             idJSON.put("dl_name", info.title);
-            idJSON.put("dl_url", info.notifyId);
+            idJSON.put("dl_url", info.url);
             idJSON.put("dl_from", info.path);
             idJSON.put("dl_threads", info.chunkCount);
             // The stored set is copied before adding, because a set returned by SharedPreferences

@@ -197,7 +197,7 @@ public class DlqwertActivityQw extends h {
                 boolean changed = false;
                 switch (view.getId()) {
                     case R.id.fxdl_rv_popup_copy:
-                        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(state.notifyId)));
+                        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "Download Uri", Uri.parse(state.url)));
                         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         Toast.makeText(activity, "Download link coppied", Toast.LENGTH_SHORT).show();
                         break;
@@ -207,7 +207,7 @@ public class DlqwertActivityQw extends h {
                     case R.id.fxdl_rv_popup_details:
                         // "<|>" separates the name=value pairs handed to InfoAdapter. Source, type
                         // and size are added only when known; a size of 0 or less is left out.
-                        StringBuilder details = new StringBuilder("Name=").append(state.title).append("<|>").append("URL=").append(state.notifyId);
+                        StringBuilder details = new StringBuilder("Name=").append(state.title).append("<|>").append("URL=").append(state.url);
                         if (state.path != null) {
                             details.append(new StringBuilder("<|>From=").append(state.path));
                         }

@@ -63,7 +63,7 @@ public class DownloadsListTest {
         DownloadState state = new DownloadState();
         state.downloadId = id;
         state.title = title;
-        state.notifyId = "http://host.example/" + title;
+        state.url = "http://host.example/" + title;
         state.path = "http://page.example/";
         DownloadHelper.saveDownloadState(context, state);
         DownloadHelper.longPref(context, DownloadHelper.buildKey(id), size);
@@ -178,7 +178,7 @@ public class DownloadsListTest {
         popup(1, R.id.fxdl_rv_popup_restart);
         assertFalse(new File(FxdlDownloader.buildFilePath(2000, null)).exists());
         assertEquals(-1, record(2000).totalSize);
-        assertEquals("http://host.example/b.mp4", record(2000).notifyId);
+        assertEquals("http://host.example/b.mp4", record(2000).url);
         assertEquals(2000, shadowOf(context).getNextStartedService().getLongExtra("intent_dl_id", -1));
     }
 
