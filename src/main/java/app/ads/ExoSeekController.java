@@ -19,7 +19,7 @@ import brivelin.app.lee.R;
  */
 public class ExoSeekController implements View.OnTouchListener {
 
-    public NewExoAct player;
+    public NewExoAct activity;
     public Handler touchHandler;
     public Handler seekHandler;
     public Handler hideHandler;
@@ -55,14 +55,14 @@ public class ExoSeekController implements View.OnTouchListener {
         @Override
         public void run() {
             if (isControllerVisible()) {
-                hideControls(player);
+                hideControls(activity);
             }
         }
     };
 
     /**
      * Runs 500 ms after the last seek tap. It ends the sequence, hides both overlays, applies the
-     * previewed position, and calls player.controller.togglePlayback() again only if wasPlaying
+     * previewed position, and calls activity.controller.togglePlayback() again only if wasPlaying
      * was set at the start.
      */
     public final Runnable hideSeekTask = new Runnable() {
@@ -73,10 +73,10 @@ public class ExoSeekController implements View.OnTouchListener {
             forwardContainer.setVisibility(View.GONE);
             rewindContainer.setVisibility(View.GONE);
             if (seekPosition >= 0) {
-                player.player.a(seekPosition);
+                activity.player.a(seekPosition);
             }
             if (wasPlaying) {
-                player.controller.togglePlayback();
+                activity.controller.togglePlayback();
             }
         }
     };
@@ -86,7 +86,7 @@ public class ExoSeekController implements View.OnTouchListener {
      */
     public ExoSeekController(NewExoAct activity) {
 
-        this.player = activity;
+        this.activity = activity;
         touchHandler = new Handler();
         seekHandler = new Handler();
         hideHandler = new Handler();
@@ -201,19 +201,19 @@ public class ExoSeekController implements View.OnTouchListener {
             seekPosition = -1;
             baseSeekPosition = -1;
             // Start of a sequence
-            if (player.isPlaying()) {
+            if (activity.isPlaying()) {
                 wasPlaying = true;
-                player.controller.togglePlayback();
+                activity.controller.togglePlayback();
             } else {
                 wasPlaying = false;
             }
-            duration = player.player.getDuration();
+            duration = activity.player.getDuration();
         }
         // With an unknown or zero duration nothing is previewed and seekPosition stays -1, so no
         // seek happens.
         if ( duration > 0) {
             if (baseSeekPosition == -1) {
-                baseSeekPosition = player.player.o0();
+                baseSeekPosition = activity.player.o0();
             }
             // 2 means forward (the right touch area) and 1 means backward.
             int dir = viewId == R.id.papp_id_exo_touchr ? 2 : 1;
@@ -260,9 +260,9 @@ public class ExoSeekController implements View.OnTouchListener {
             // This is the fraction of the video already played. For example, 30000 / 120000 =
             // 0.25, which places the drag view at startX + 0.25 * trackWidth.
             float offset = seekPosition / (duration * 1.0f);
-            player.dragView.setX(player.dragListener.startX + (offset * player.dragListener.trackWidth));
-            player.dragListener.elapsedView.setText(DownloadHelper.formatElapsedTime(player.formatBuilder,
-                    player.formatter, seekPosition));
+            activity.dragView.setX(activity.dragListener.startX + (offset * activity.dragListener.trackWidth));
+            activity.dragListener.elapsedView.setText(DownloadHelper.formatElapsedTime(activity.formatBuilder,
+                    activity.formatter, seekPosition));
         }
     }
 
@@ -289,9 +289,9 @@ public class ExoSeekController implements View.OnTouchListener {
                             tapCount = -1;
                             cancelHide();
                             if (isControllerVisible()) {
-                                hideControls(player);
+                                hideControls(activity);
                             } else {
-                                showControls(player);
+                                showControls(activity);
                                 restartHideTimer();
                             }
                         }
