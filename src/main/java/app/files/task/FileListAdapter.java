@@ -49,7 +49,7 @@ public class FileListAdapter extends RecyclerView.e_2 implements ActionMode.Call
      * The number of the listing shown, never -1. A cut stores it as the screen's clipboardIndex,
      * so the clipboard belongs to the rows on screen while the two are equal.
      */
-    public int selectedIndex;
+    public int listingNumber;
 
     /** 0 for a folder, 1 for the storage list, 2 for a given file list (search results). */
     public int viewMode;
@@ -82,7 +82,7 @@ public class FileListAdapter extends RecyclerView.e_2 implements ActionMode.Call
                 }
             }
         } else {
-            selectedIndex = ++listings;
+            listingNumber = ++listings;
         }
         list = rows;
         observer.b();

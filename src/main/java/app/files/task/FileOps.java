@@ -133,7 +133,7 @@ public class FileOps {
                     // adapter still holds the clipboard the activity currently shows.
                     if (removedSize > 0)
 
-                        if (adapter.selectedIndex == activity.clipboardIndex)
+                        if (adapter.listingNumber == activity.clipboardIndex)
 
                             activity.runOnUiThread(new Runnable() {
 

@@ -372,7 +372,7 @@ public class FileqwertFolderActivityQw extends h {
                     if (!SafUtils.canWriteToPath(source) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SafUtils.requestSafAccess(this, source, false, false) == null) {
                         return;
                     }
-                    clipboardIndex = browser.selectedIndex;
+                    clipboardIndex = browser.listingNumber;
                 }
                 // Setup view
                 copyButton.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class FileqwertFolderActivityQw extends h {
                     FileOps.startCopyMove(new File(source), browser, label, copyMoveAsk, uri);
                 } else {
                     // Release all selection before clearing
-                    if (clipboardIndex == browser.selectedIndex) {
+                    if (clipboardIndex == browser.listingNumber) {
                         FileUtils.releaseClipboard(browser, browser.items);
                         FileOpener.refreshSelection(browser);
                     }
