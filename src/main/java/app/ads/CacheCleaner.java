@@ -39,8 +39,8 @@ public class CacheCleaner {
 		
 	new AsyncTask() {
 			@Override
-			public Object doInBackground(Object[] p1) {
-				Void[] par = (Void[]) p1;
+			public Object doInBackground(Object[] params) {
+				Void[] par = (Void[]) params;
 				File cache = context.getCacheDir();
 				// Second cache folder under external storage, named after the app package; it is
 				// used only when it exists.
@@ -49,34 +49,34 @@ public class CacheCleaner {
 				if (mode == MEASURE_USAGE) {
 					long totalCacheBytes = 0;
 					if (cache != null) {
-						FolderScanOptions s = new FolderScanOptions(false, false, true, false);
-						FileUtils.scanFolder(cache, null, s);
-						totalCacheBytes = s.totalSize;
+						FolderScanOptions scan = new FolderScanOptions(false, false, true, false);
+						FileUtils.scanFolder(cache, null, scan);
+						totalCacheBytes = scan.totalSize;
 					}
 					if (cache2.exists()) {
-						FolderScanOptions s = new FolderScanOptions(false, false, true, false);
-						FileUtils.scanFolder(cache2, null, s);
-						totalCacheBytes += s.totalSize;
+						FolderScanOptions scan = new FolderScanOptions(false, false, true, false);
+						FileUtils.scanFolder(cache2, null, scan);
+						totalCacheBytes += scan.totalSize;
 					}
 					String size = Formatter.formatFileSize(context, totalCacheBytes);
 					view.setTag(size);
 					return size;
 				} else if (mode == FREE_UP_SPACE) {
-					String r = null;
+					String error = null;
 					if (cache != null) {
-						r = measureCacheSize(cache);
+						error = deleteCacheContents(cache);
 					}
 					if (cache2.exists()) {
-						String r2 = measureCacheSize(cache2);
-						if (r == null) r = r2;
+						String error2 = deleteCacheContents(cache2);
+						if (error == null) error = error2;
 					}
-					return r;
+					return error;
 				}
 				return null;
 			}
 			@Override
 			public void onPostExecute(Object result) {
-				String val = (String) result;
+				String message = (String) result;
 				super.onPostExecute(result);
 				if (mode == MEASURE_USAGE) {
 					progressLayout.setVisibility(View.GONE);
@@ -86,9 +86,9 @@ public class CacheCleaner {
 					dialog.dismiss();
 					// A null result counts as success, and the message reuses the size tagged by
 					// the earlier measure run. Any other string is shown as the error text.
-					String title = val == null ? "SUCCESS" : "ERROR";
-					val = val == null ? ((String)view.getTag())+" of space successfully freed." : val;
-					AppUtils.showAlert(context, title, val);
+					String title = message == null ? "SUCCESS" : "ERROR";
+					message = message == null ? ((String)view.getTag())+" of space successfully freed." : message;
+					AppUtils.showAlert(context, title, message);
 				}
 			}
 	}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -99,24 +99,24 @@ public class CacheCleaner {
 	 * scanFolder's order. It stops at the first non-null deleteFile result, which callers show as
 	 * an error.
 	 */
-	public static String measureCacheSize(File cache) {
+	public static String deleteCacheContents(File cache) {
 		ArrayList<File> folders = new ArrayList<>();
 		FileUtils.scanFolder(cache, folders, null);
 		Collections.reverse(folders);
-		String size = null;
+		String error = null;
 		for (File folder : folders) {
 			File[] files = folder.listFiles();
 			if (files != null)
 				for (File file : files) {
 					if (file == null) continue;
 					if (file.isDirectory()) continue;
-					size = FileUtils.deleteFile(file);
+					error = FileUtils.deleteFile(file);
 				}
-			if (size == null)
-				size = FileUtils.deleteFile(folder);
-			if (size != null)
+			if (error == null)
+				error = FileUtils.deleteFile(folder);
+			if (error != null)
 				break;
 		}
-		return size;
+		return error;
 	}
 }

@@ -144,10 +144,10 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
 				input = connection.getInputStream();
-				BufferedReader r = new BufferedReader(new InputStreamReader(input));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 				StringBuilder total = new StringBuilder();
 				String line;
-				while ((line = r.readLine()) != null)  total.append(line);
+				while ((line = reader.readLine()) != null)  total.append(line);
 
 				response.body = total.toString();
 			}
@@ -169,19 +169,19 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 	}
 
 	@Override
-	public void onPostExecute(HttpResponse json)
+	public void onPostExecute(HttpResponse result)
 	{
-		super.onPostExecute(json);
+		super.onPostExecute(result);
 
 		progressDialog.dismiss();
 
 		Context context = this.context;
 		if (!(context instanceof Activity) || !((Activity) context).isFinishing())
 		{
-			if (json.error != null) AppUtils.showAlert(context, "Error", json.error);
+			if (result.error != null) AppUtils.showAlert(context, "Error", result.error);
 			else
 			{
-				switch (json.callbackName)
+				switch (result.callbackName)
 				{
 					case "http_cb_web":
 					{
@@ -191,8 +191,8 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 							WvqwertActivityQw activity = (WvqwertActivityQw) context;
 							if (activity != null && activity.webView != null) {
 								String randId = String.valueOf(Math.random());
-								Analytics.DATA_HOLDER.put(randId, json.body);
-								String jsonStr = "{req_id:\"" + json.requestId + "\",res_id:\"" + randId + "\"}";
+								Analytics.DATA_HOLDER.put(randId, result.body);
+								String jsonStr = "{req_id:\"" + result.requestId + "\",res_id:\"" + randId + "\"}";
 								js = js.replaceFirst(Pattern.quote("<|lee_replace|>"), jsonStr);
 								activity.webView.loadUrl("javascript:" + js);
 							}
@@ -206,18 +206,16 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 
 						if (context instanceof MainActivity) {
 							MainActivity mainActivity = (MainActivity) context;
-							String m_original = json.body;
 							JSONObject item = null;
 							try {
-								JSONObject response = new JSONObject(m_original);
+								JSONObject response = new JSONObject(result.body);
 								JSONArray domains = response.optJSONArray("fb_host");
 								if (domains != null)
 								{
 									DownloadState.fbHosts = new ArrayList<String>();
 									for (int i=0; i < domains.length(); i++)
 									{
-										String d = domains.getString(i);
-										DownloadState.fbHosts.add(d);
+										DownloadState.fbHosts.add(domains.getString(i));
 									}
 								}
 								item = response.optJSONObject("app_promotion");
@@ -398,7 +396,7 @@ public final class HttpTask extends AsyncTask<Void, Void, HttpResponse>
 			}
 		}
 
-		if (json.error == null && message != null)
+		if (result.error == null && message != null)
 			AppUtils.showAlert(this.context, "Message", message);
 	}
 }

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 public class PromoHelper {
 
     /**
-     * Fills the promotion card in the activity's layout; flags is passed through to
+     * Fills the promotion card in the activity's layout; the promotion id sid is passed through to
      * PromoClickListener.
      */
-    public static void showAppPromotion(MainActivity activity, JSONObject promo, int flags) {
+    public static void showAppPromotion(MainActivity activity, JSONObject promo, int sid) {
         final View container = activity.findViewById(R.id.app_promotion);
         container.setVisibility(View.VISIBLE);
         TextView title = (TextView) container.findViewById(R.id.app_promotion_title);
@@ -45,7 +45,7 @@ public class PromoHelper {
         ((AppComponent) f.b.a.c.c(activity).d(activity)).p().clone().P().W(maxDimen).V(imageUrl).r(loader)
                 .i(R.drawable.ic_action_error).J(image);
         if (cardUrl != null) {
-            container.setOnClickListener(new PromoClickListener(cardUrl, activity, flags, container));
+            container.setOnClickListener(new PromoClickListener(cardUrl, activity, sid, container));
         }
     }
 
