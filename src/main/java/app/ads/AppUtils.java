@@ -45,8 +45,7 @@ public class AppUtils {
     }
 
     /**
-     * Shows a config dialog entry. PromoHelper.parseDialogConfig fills it so that url holds the
-     * text, size the link, thumb the cancel label, duration the ok label and index the style:
+     * Shows a config dialog entry. PromoHelper.parseDialogConfig fills it; its style is
      * 1 rate exit, 2 greetings, 3 file video, 4 mismatched. Ok opens the link; a rate-exit entry
      * then closes the activity whichever button is pressed, and a file-video entry opened from the
      * download list (mode 2) opens its file on cancel. The id of a rate-exit or file-video entry
@@ -60,24 +59,24 @@ public class AppUtils {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    if (entry.size != null) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.size)));
+                    if (entry.link != null) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.link)));
                     }
-                    String key = entry.index == 1 ? "sp_ratings_id" : entry.index == 3 ? "sp_file_video_id" : null;
+                    String key = entry.style == 1 ? "sp_ratings_id" : entry.style == 3 ? "sp_file_video_id" : null;
                     if (key != null && entry.id > 0) DownloadHelper.intPref(activity, key, entry.id);
-                } else if (entry.index == 3 && entry.mode == 2) {
+                } else if (entry.style == 3 && entry.mode == 2) {
                     DownloadUtils.openDownloadedFile(activity, true, entry.mimeType, entry.uri, entry.view);
                 }
-                if (entry.index == 1) {
+                if (entry.style == 1) {
                     activity.finish();
                 } else if (entry.showAds && DownloadState.adManager != null) {
                     DownloadHelper.showInterstitialAd(activity, DownloadState.adManager);
                 }
             }
         };
-        new AlertDialog.Builder(activity).setTitle(entry.title).setMessage(entry.url)
-                .setPositiveButton(entry.duration, listener)
-                .setNegativeButton(entry.thumb, listener).show();
-        if (entry.index == 2 && entry.id > 0) DownloadHelper.intPref(activity, "sp_greetings_id", entry.id);
+        new AlertDialog.Builder(activity).setTitle(entry.title).setMessage(entry.text)
+                .setPositiveButton(entry.okLabel, listener)
+                .setNegativeButton(entry.cancelLabel, listener).show();
+        if (entry.style == 2 && entry.id > 0) DownloadHelper.intPref(activity, "sp_greetings_id", entry.id);
     }
 }

@@ -28,16 +28,16 @@ public class DownloadState {
         public int id;
         public boolean selected;
         public String title;
-        public String url;
-        public String thumb;
-        public String duration;
-        public String size;
-        public String format;
+        public String text;
+        public String cancelLabel;
+        public String okLabel;
+        public String link;
+        public String image;
         public String folder;
         public String fileName;
         public String mimeType;
         public File file;
-        public int index;
+        public int style;
         public int retries = 0;
         public View view;
         public FileListAdapter.Item item;
@@ -46,15 +46,15 @@ public class DownloadState {
         public String uri;
         public int mode;
 
-        public Entry(int id, String title, String url, String size, String thumb, String duration, String format, int index) {
+        public Entry(int id, String title, String text, String link, String cancelLabel, String okLabel, String image, int style) {
             this.id = id;
             this.title = title;
-            this.url = url;
-            this.thumb = thumb;
-            this.duration = duration;
-            this.size = size;
-            this.format = format;
-            this.index = index;
+            this.text = text;
+            this.cancelLabel = cancelLabel;
+            this.okLabel = okLabel;
+            this.link = link;
+            this.image = image;
+            this.style = style;
         }
 
         /**

@@ -125,9 +125,9 @@ public class MainScreenTest {
         assertNotNull(DownloadState.jsVideoCheck);
         assertEquals(2, DownloadHelper.slowSpeedConfig.threadCount);
         assertEquals("Threads per download", DownloadHelper.slowSpeedLabels.name);
-        assertEquals(1, DownloadState.rateExit.index);
+        assertEquals(1, DownloadState.rateExit.style);
         assertEquals("video", DownloadState.fileVideo.prefixes.get(0));
-        assertEquals(4, DownloadState.mismatched.index);
+        assertEquals(4, DownloadState.mismatched.style);
         assertNotNull(DownloadPaths.ffmpegExtra);
         // ads: the manager, the rectangle banner and the "Remove ads" item
         assertNotNull(DownloadState.adManager);
