@@ -144,9 +144,9 @@ public class DownloadFragment extends Fragment  {
 						String tag = String.valueOf(Math.random());
 						Analytics.DATA_HOLDER.put(tag, json.toString());
 
-						String regex = "\"" + tag + "\"";
+						String quotedTag = "\"" + tag + "\"";
 						// Reads DownloadState.pair at click time, not the pair checked above.
-						webView.loadUrl("javascript:" + DownloadState.pair.value.replaceAll(Pattern.quote("<|max_replace|>"), regex));
+						webView.loadUrl("javascript:" + DownloadState.pair.value.replaceAll(Pattern.quote("<|max_replace|>"), quotedTag));
 					} else {
 						AppUtils.showAlert(j(),
 								"Message",
@@ -161,7 +161,7 @@ public class DownloadFragment extends Fragment  {
 
 		// title holds the "thumb" value. It is null only when setVideoInfo was never called,
 		// because optString without a fallback does not return null.
-		if (mediaInfo.title != null) {
+		if (mediaInfo.thumb != null) {
 			int size = r().getDimensionPixelSize(R.dimen.vlist_img_max);
 			f.b.a.r.p glideMgr = f.b.a.c.c(j());
 			e.i.b.c.l(j(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
@@ -173,25 +173,24 @@ public class DownloadFragment extends Fragment  {
 						.clone()
 						.P()
 						.W(size)
-						.V(mediaInfo.title)
+						.V(mediaInfo.thumb)
 						.R(f.b.a.q.v.k.a_4)
 						.J(thumbView);
 			} else {
 				if (e() != null) {
 					glideMgr.h.a(e());
 				}
-				e.m.a.j frag = i();
-				((AppComponent) glideMgr.h(j(), frag, this, fragVisible())).p().clone().P().W(size).V(mediaInfo.title).R(f.b.a.q.v.k.a_4).J(thumbView);
+				e.m.a.j fragmentManager = i();
+				((AppComponent) glideMgr.h(j(), fragmentManager, this, fragVisible())).p().clone().P().W(size).V(mediaInfo.thumb).R(f.b.a.q.v.k.a_4).J(thumbView);
 			}
 		}
 
-		// mediaInfo.url holds the "duration" value.
-		durationView.setText(mediaInfo.url);
+		durationView.setText(mediaInfo.duration);
 	}
 
 
 	private boolean fragVisible() {
-		return this.t != null && this.l && !this.z && this.F != null && this.F.getWindowToken() != null && this.F.getVisibility() == 0;
+		return this.t != null && this.l && !this.z && this.F != null && this.F.getWindowToken() != null && this.F.getVisibility() == View.VISIBLE;
 	}
 
 
@@ -224,8 +223,8 @@ public class DownloadFragment extends Fragment  {
 	 */
 	public void setVideoInfo(JSONObject json) {
 		mediaInfo.json = json;
-		mediaInfo.url = json.optString("duration");
-		mediaInfo.title = json.optString("thumb");
+		mediaInfo.duration = json.optString("duration");
+		mediaInfo.thumb = json.optString("thumb");
 		json.optString("videoID");
 		json.optString("videoURL");
 	}

@@ -36,8 +36,8 @@ public final class ListLoadTask extends AsyncTask {
 					MediaDetails mediaDetails = new MediaDetails();
 					JSONObject json = jsonArray.getJSONObject(i);
 					mediaDetails.json = json;
-					mediaDetails.url = json.optString("duration");
-					mediaDetails.title = json.optString("thumb");
+					mediaDetails.duration = json.optString("duration");
+					mediaDetails.thumb = json.optString("thumb");
 					items.add(mediaDetails);
 				}
 			} catch (JSONException e) {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Plain data holder; the fields start null and nothing validates them.
  */
 public class MediaInfo {
-	public String title;
-	public String url;
+	public String thumb;
+	public String duration;
 	public JSONObject json;
 }

@@ -48,8 +48,8 @@ public class VideoAdapter extends RecyclerView.e_2 {
         ImageView thumb = (ImageView) view.findViewById(R.id.vlist_item_thumb);
         // As in ListLoadTask: title holds the "thumb" value and url the "duration" value.
         int size = context.getResources().getDimensionPixelSize(R.dimen.vlist_img_max);
-        DownloadHelper.getAppComponent(context).p().clone().P().W(size).V(video.title).J(thumb);
-        ((TextView) view.findViewById(R.id.vlist_item_duration)).setText(video.url);
+        DownloadHelper.getAppComponent(context).p().clone().P().W(size).V(video.thumb).J(thumb);
+        ((TextView) view.findViewById(R.id.vlist_item_duration)).setText(video.duration);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
