@@ -95,9 +95,9 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 	}
 
 	@Override
-	public void g(RecyclerView.b0 b0, int i) {
-		ViewHolder viewHolder = (ViewHolder) b0;
-		SettingsItem item = items[i];
+	public void g(RecyclerView.b0 holder, int position) {
+		ViewHolder viewHolder = (ViewHolder) holder;
+		SettingsItem item = items[position];
 		viewHolder.icon.setImageResource(item.iconRes);
 		viewHolder.title.setText(item.title);
 		viewHolder.subtitle.setText(item.subtitle);
@@ -110,13 +110,13 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 		public TextView title;
 		public TextView subtitle;
 		
-		public ViewHolder(View i, SettingsAdapter ad) {
-			super(i);
+		public ViewHolder(View itemView, SettingsAdapter ad) {
+			super(itemView);
 			adapter = ad;
-			i.setOnClickListener(this);
-			icon = (ImageView) i.findViewById(R.id.app_settings_rv_icon);
-			title = (TextView) i.findViewById(R.id.app_settings_rv_title);
-			subtitle = (TextView) i.findViewById(R.id.app_settings_rv_text);
+			itemView.setOnClickListener(this);
+			icon = (ImageView) itemView.findViewById(R.id.app_settings_rv_icon);
+			title = (TextView) itemView.findViewById(R.id.app_settings_rv_title);
+			subtitle = (TextView) itemView.findViewById(R.id.app_settings_rv_text);
 		}
 		
 		@Override
@@ -133,18 +133,16 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 					e.m.a.k manager = (e.m.a.k) activity.l();
 					e.m.a.a transaction = new e.m.a.a(manager);
 					Fragment fragment = new LicenseFragment.SettingsListFragment();
-					int rid = R.id.app_settings_fragment;
-					transaction.b(rid, fragment);
+					transaction.b(R.id.app_settings_fragment, fragment);
 					transaction.d(null);
 					transaction.e();
 				} break;
 				case SettingsItem.SAVE_LOCATION: {
 					// Any value other than -1 means a download is active, and the save path stays
 					// locked until it ends.
-					long val = DownloadManager.findActiveDownloadId();
-					if (val != -1) {
-						String eits = "You can't change the download destination path "+"while some downloads are still ongoing.";
-						AppUtils.showAlert(activity, "Message", eits);
+					long activeId = DownloadManager.findActiveDownloadId();
+					if (activeId != -1) {
+						AppUtils.showAlert(activity, "Message", "You can't change the download destination path "+"while some downloads are still ongoing.");
 						return;
 					}
 					// Storage access is requested before the folder dialog opens when no root path
@@ -157,24 +155,22 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 					DownloadHelper.showSlowSpeedDialog(activity);
 				} break;
 				case SettingsItem.MEDIA_INBUILT_PLAYER: {
-					SettingsAdapter adapter1 = adapter;
-					InstafbAppSettingsActivityQw act = adapter1.activity;
+					InstafbAppSettingsActivityQw act = adapter.activity;
 					LayoutInflater inflater = LayoutInflater.from(act);
 					View mediaLayout = inflater.inflate(R.layout.instafb_app_settings_media_dia_qw, null);
 					CheckBox box = (CheckBox) mediaLayout.findViewById(R.id.app_settings_media_radio);
 					box.toggle();
-					int store = FileqwertFolderActivityQw.mediaAutoPlay;
-					box.setChecked(store == 1);
+					box.setChecked(FileqwertFolderActivityQw.mediaAutoPlay == 1);
 					g_2.a builder = new g_2.a(act).setView(mediaLayout);
-					DismissClickListener2 listener = new DismissClickListener2();
+					DismissClickListener listener = new DismissClickListener();
 					AlertController.b b = builder.a;
 					b.i = "Cancel";
 					b.j = listener;
-					DialogInterface.OnClickListener i = new AutoDownloadClickListener(adapter1, box, act);
+					DialogInterface.OnClickListener confirmListener = new AutoDownloadClickListener(adapter, box, act);
 					b.g = "Confirm";
-					b.h = i;
-					g_2 sd = builder.create();
-					sd.show();
+					b.h = confirmListener;
+					g_2 dialog = builder.create();
+					dialog.show();
 				} break;
 				case SettingsItem.REWARDS: {
 					Context context = view.getContext();
@@ -229,9 +225,9 @@ public class SettingsAdapter extends RecyclerView.e_2 {
 						.create();
 					dialog.setOnShowListener(new CleanCacheDialogListener(dialog, layout));
 					dialog.show();
-					// Starts in measure mode (1) right away. The size shown, and the one kept as
+					// Starts in measure mode right away. The size shown, and the one kept as
 					// the view tag, then exists before the user can clean.
-					CacheCleaner.cleanCache(dialog, layout, 1);
+					CacheCleaner.cleanCache(dialog, layout, CacheCleaner.MEASURE_USAGE);
 				} break;
 			}
 		}
