@@ -61,7 +61,7 @@ public class FileOps {
 
         public ArrayList<FileItem> items, removedItems;
 
-        public ArrayList<File> copiedFiles, refreshFolders, removedFiles;
+        public ArrayList<File> copiedFiles, insertedFiles, removedFiles;
 
         @Override
         public void run() {
@@ -188,7 +188,7 @@ public class FileOps {
 
                 if (fromClipboard) {
 
-                    refreshFolders = new ArrayList<>();
+                    insertedFiles = new ArrayList<>();
 
                 } else {
 
@@ -196,7 +196,7 @@ public class FileOps {
                     // folder on screen, and never in the search activity.
                     if (targetDir.getAbsolutePath().equals(activity.currentPath()) && !(activity instanceof FileqwertFolderActivitySearchQw))
 
-                        refreshFolders = new ArrayList<>();
+                        insertedFiles = new ArrayList<>();
 
                     if (move)
 
@@ -723,9 +723,9 @@ public class FileOps {
                         copiedFiles.add(target);
 
                         // A replaced target is already listed, so it is not inserted again.
-                        if (refreshFolders != null && !alreadyExists)
+                        if (insertedFiles != null && !alreadyExists)
 
-                            refreshFolders.add(target);
+                            insertedFiles.add(target);
                     }
 
                 // A missing target folder or full storage ends the whole batch. Other errors let
@@ -756,11 +756,11 @@ public class FileOps {
                         FileUtils.removeItems(adapter, removedItems);
 
                     // Inserted items are highlighted at the position the activity reports.
-                    if (refreshFolders != null) {
+                    if (insertedFiles != null) {
 
                         int position = FileUtils.insertPosition(activity);
 
-                        for (File folder : refreshFolders) {
+                        for (File folder : insertedFiles) {
 
                             FileItem item = FileOpener.createItem(activity, folder);
 
@@ -769,7 +769,7 @@ public class FileOps {
                             adapter.insertItem(item, position, null);
                         }
 
-                        adapter.observer.d(position, refreshFolders.size());
+                        adapter.observer.d(position, insertedFiles.size());
 
                         if (position < 2)
 
